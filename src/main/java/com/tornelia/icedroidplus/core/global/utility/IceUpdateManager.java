@@ -1,0 +1,210 @@
+package com.tornelia.icedroidplus.core.global.utility;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.tornelia.icedroidplus.core.R;
+
+import java.io.BufferedInputStream;
+import java.io.DataOutputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class IceUpdateManager {
+    public static final String TAG = "IceUpdateManager";
+
+    private static IceUpdateManager instance;
+
+    private String apkName;
+    private boolean mToastPublished = false;
+
+    public static IceUpdateManager getInstance() {
+        if (instance == null) {
+            instance = new IceUpdateManager();
+        }
+
+        return instance;
+    }
+
+    public void update(Context context, String url, String version) {
+        if (compareVersionsForUpdate(context, version)) {
+            String[] urlParts = url.split("/");
+            apkName = urlParts[urlParts.length - 1];
+
+            downloadUpdatedApplication(context, url);
+        }
+    }
+
+    private boolean compareVersionsForUpdate(Context context, String version) {
+        boolean isShouldUpdate;
+
+        try {
+            IceLogger.d(TAG, "remote version: " + version);
+            String[] remoteVersionNumbersStr = version.split("\\.");
+            int remoteVersionMajor = 0;
+            int remoteVersionMinor = 0;
+            int remoteVersionPatch = 0;
+            int remoteVersionBuild = 0;
+            if (remoteVersionNumbersStr.length > 0) {
+                remoteVersionMajor = Integer.parseInt(remoteVersionNumbersStr[0]);
+            }
+            if (remoteVersionNumbersStr.length > 1) {
+                remoteVersionMinor = Integer.parseInt(remoteVersionNumbersStr[1]);
+            }
+            if (remoteVersionNumbersStr.length > 2) {
+                remoteVersionPatch = Integer.parseInt(remoteVersionNumbersStr[2]);
+            }
+            if (remoteVersionNumbersStr.length > 3) {
+                remoteVersionBuild = Integer.parseInt(remoteVersionNumbersStr[3]);
+            }
+
+            String localVersionName = "4.19.0-2-google";
+            IceLogger.d(TAG,"current version: " + localVersionName);
+            String[] localVersionNumbersStr = localVersionName.split("\\.");
+            int localVersionMajor = Integer.parseInt(localVersionNumbersStr[0]);
+            int localVersionMinor = Integer.parseInt(localVersionNumbersStr[1]);
+            int localVersionPatch = Integer.parseInt(localVersionNumbersStr[2]);
+            int localVersionBuild = Integer.parseInt(localVersionNumbersStr[3]);
+
+            isShouldUpdate = remoteVersionMajor > localVersionMajor;
+            if (!isShouldUpdate) {
+                isShouldUpdate = remoteVersionMinor > localVersionMinor;
+
+                if (!isShouldUpdate) {
+                    isShouldUpdate = remoteVersionPatch > localVersionPatch;
+
+                    if (!isShouldUpdate) {
+                        isShouldUpdate = remoteVersionBuild > localVersionBuild;
+                    }
+                }
+            }
+
+        } catch (NumberFormatException nfe) {
+            IceLogger.e(TAG, "Parsing failure", nfe);
+            return false;
+        }
+
+        return isShouldUpdate;
+    }
+
+    private void downloadUpdatedApplication(Context context, String url) {
+        //setup update directory
+        try {
+            Process p = Runtime.getRuntime().exec("su");
+            DataOutputStream os = new DataOutputStream(p.getOutputStream());
+            os.writeBytes("mkdir /sdcard/remote_updates\n");
+            os.writeBytes("rm /sdcard/remote_updates/*\n"); //delete any updates present
+            os.writeBytes("exit\n");
+            os.flush();
+            p.waitFor();
+        } catch (Exception nfe) {
+            IceLogger.e(TAG, "Parsing failure", nfe);
+        }
+
+        DownloadFile downloadFile = new DownloadFile();
+
+        //download the apk file
+        downloadFile.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context, url);
+    }
+
+    private void installUpdatedApplication(Context context) {
+        try {
+            IceLogger.d(TAG, "installing the update...");
+            Process p = Runtime.getRuntime().exec("su");
+            DataOutputStream os = new DataOutputStream(p.getOutputStream());
+            os.writeBytes("pm install -r " + shellQuote("/sdcard/remote_updates/" + apkName) + "\n");
+            os.writeBytes("am start -n \"" + context.getPackageName() + "/com.tornelia.icedroidplus.activities.IceLauncherActivity\" " +
+                    "-a android.intent.action.MAIN -c android.intent.category.LAUNCHER\n"); //open app up again
+
+            os.flush();
+            p.waitFor();
+        } catch (Exception nfe) {
+            IceLogger.e(TAG, "Parsing failure", nfe);
+        }
+    }
+
+    private static String shellQuote(String value) {
+        return "'" + value.replace("'", "'\\''") + "'";
+    }
+
+    private class DownloadFile extends AsyncTask<Object, Integer, Boolean> {
+        Context context;
+
+        @Override
+        protected Boolean doInBackground(Object... params) {
+
+            int tries = 0;
+            while (true) {
+                try {
+                    context = (Context) params[0];
+                    String urlPath = (String) params[1];
+
+                    URL url = new URL(urlPath);
+                    URLConnection connection = url.openConnection();
+                    connection.connect();
+
+                    int fileLength = connection.getContentLength();
+                    IceLogger.d(TAG, "file length: " + fileLength);
+
+                    // download the file
+                    InputStream input = new BufferedInputStream(connection.getInputStream());
+                    OutputStream output = new FileOutputStream("/sdcard/remote_updates/" + apkName);
+
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
+                    int progress;
+                    int prevProgress = -1;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        progress = (int) (total * 100 / fileLength);
+
+                        if (progress > prevProgress) {
+                            IceLogger.d(TAG, "progress: " + progress);
+
+                            mToastPublished = false;
+                            publishProgress(progress);
+                            prevProgress = progress;
+                        }
+
+                        publishProgress(progress);
+                        output.write(data, 0, count);
+                    }
+
+                    output.flush();
+                    output.close();
+                    input.close();
+                    return true;
+                } catch (Exception e) {
+                    tries++;
+                    IceLogger.e(TAG, "There was a problem downloading the new APK. Failure #" + tries, e);
+                    if (tries >= 3) {
+                        return false;
+                    }
+                }
+            }
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            int progress = values[0].intValue();
+
+            if (!mToastPublished && progress % 25 == 0) {
+                mToastPublished = true;
+                Toast.makeText(context, context.getString(R.string.update_download_progress, progress), Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Boolean downloaded) {
+            if (downloaded == true) {
+                installUpdatedApplication(context);
+            }
+        }
+
+    }
+}
