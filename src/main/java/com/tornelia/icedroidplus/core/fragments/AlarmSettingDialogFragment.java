@@ -149,6 +149,19 @@ public class AlarmSettingDialogFragment extends BaseIceDialogFragment {
 		IceLogger.d(TAG,"time: " + timeMillis +  
 				", " + new Date(timeMillis).toString());//NON-NLS
 		
+		// The RadioGroup unchecks hour24 when hour12 is checked, so hour24's listener sees both
+		// switches: it stores the setting and redraws the columns and the dashboard clock.
+		hour24.setChecked(GlobalSettings.getInstance().is24Hour());
+		hour12.setChecked(!hour24.isChecked());
+		hour24.setOnCheckedChangeListener((button, isChecked) -> {
+			GlobalSettings.getInstance().set24Hour(isChecked);
+			timepicker.setTime(IceCalendarManager.getInstance().withMillis(timeMillis));
+			AlarmTimeDisplayFragment clock = (AlarmTimeDisplayFragment) getFragmentManager().findFragmentByTag(AlarmTimeDisplayFragment.TAG);
+			if (clock != null) {
+				clock.updateTimeDisplay(isChecked);
+			}
+		});
+		
 		// The picker reports strings. In 12-hour mode, 12 AM becomes hour 0, and PM adds 12 except
 		// at 12 PM. For example, "7", "30", "PM" gives 19:30.
 		timepicker.setOnAlarmPickerChangedListener((curHour, curMin, amPm) -> {
