@@ -1,6 +1,7 @@
 package com.tornelia.icedroidplus.core.global.utility;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -62,7 +63,7 @@ public class IceUpdateManager {
                 remoteVersionBuild = Integer.parseInt(remoteVersionNumbersStr[3]);
             }
 
-            String localVersionName = "4.19.0-2-google";
+            String localVersionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             IceLogger.d(TAG,"current version: " + localVersionName);
             String[] localVersionNumbersStr = localVersionName.split("\\.");
             int localVersionMajor = Integer.parseInt(localVersionNumbersStr[0]);
@@ -71,19 +72,19 @@ public class IceUpdateManager {
             int localVersionBuild = Integer.parseInt(localVersionNumbersStr[3]);
 
             isShouldUpdate = remoteVersionMajor > localVersionMajor;
-            if (!isShouldUpdate) {
+            if (remoteVersionMajor == localVersionMajor) {
                 isShouldUpdate = remoteVersionMinor > localVersionMinor;
 
-                if (!isShouldUpdate) {
+                if (remoteVersionMinor == localVersionMinor) {
                     isShouldUpdate = remoteVersionPatch > localVersionPatch;
 
-                    if (!isShouldUpdate) {
+                    if (remoteVersionPatch == localVersionPatch) {
                         isShouldUpdate = remoteVersionBuild > localVersionBuild;
                     }
                 }
             }
 
-        } catch (NumberFormatException nfe) {
+        } catch (NumberFormatException | PackageManager.NameNotFoundException nfe) {
             IceLogger.e(TAG, "Parsing failure", nfe);
             return false;
         }

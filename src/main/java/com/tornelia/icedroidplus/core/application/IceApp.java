@@ -1,0 +1,25 @@
+package com.tornelia.icedroidplus.core.application;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
+import com.tornelia.icedroidplus.core.global.utility.Utility;
+
+/**
+ * The app's Application: sets up the server client and reads the settings before any screen starts.
+ */
+public class IceApp extends Application {
+    public static final String TAG = "IceApp";
+
+    public static IceApp get(Context context) {
+        return (IceApp) context.getApplicationContext();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Utility.init(this);
+        GlobalSettings.getInstance().load(this);
+    }
+}
