@@ -541,7 +541,7 @@ implements OnDateTimeSelectedListener{
 				if(StoreIceActivity.STORE_TYPE.equals(StoreType.DINING)) {
 					// Dining stores only: when a menu time matches, start and end are rebuilt on
 					// the picked date from the menu hours. withTime resets seconds and millis too.
-					StoreMenuTime matchedTime = StoreIceActivity.CART.getMenuTime(dateTimeUtils.startTime);
+					StoreMenuTime matchedTime = StoreIceActivity.CART.getMenuTime(date);
 					if(matchedTime != null) {
 						// if there is a store menu time available
 						
