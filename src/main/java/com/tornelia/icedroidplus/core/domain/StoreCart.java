@@ -1,6 +1,7 @@
 package com.tornelia.icedroidplus.core.domain;
 
 import com.tornelia.icedroidplus.core.global.utility.IceCalendarManager;
+import com.tornelia.icedroidplus.core.global.utility.IceLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,11 +9,12 @@ import java.util.List;
 import org.joda.time.DateTime;
 
 /**
- * The guest's order in the store: the store's menu times and the chosen delivery time.
+ * The guest's order in the store: its items, the store's menu times and the chosen delivery time.
  */
 public class StoreCart {
     public static final String TAG = "StoreCart";
 
+    public final List<StoreItem> items = new ArrayList<>();
     public final List<StoreMenuTime> menuTimes = new ArrayList<>();
     public DateTime deliveryTime;
 
@@ -39,5 +41,18 @@ public class StoreCart {
             }
         }
         return null;
+    }
+
+    public void removeItem(StoreItem item) {
+        notifyItemsChanged(item, false, true);
+    }
+
+    /**
+     * Adds or removes the item as told; an item changed in place needs neither.
+     */
+    public void notifyItemsChanged(StoreItem item, boolean added, boolean removed) {
+        if (added && !items.contains(item)) items.add(item);
+        if (removed) items.remove(item);
+        IceLogger.d(TAG, "Cart changed: " + item.name + ", " + items.size() + " items");
     }
 }
