@@ -30,7 +30,6 @@ public class RecyclerMainMenuAdapter extends BaseIceRecyclerAdapter {
 
     public final static String TAG = "RecyclerMainMenuAdapter";
     private BaseIceFragment.ChangeFragmentListener changeFragmentListener;
-    private Context context;
     private List<GenericMenu> menus;
     private LayoutInflater inflater;
 

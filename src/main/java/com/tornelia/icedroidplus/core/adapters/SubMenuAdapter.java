@@ -30,7 +30,6 @@ public class SubMenuAdapter extends BaseIceRecyclerAdapter
 {
     public static final String TAG = SubMenuAdapter.class.getSimpleName();
 
-    private Context context;
     private LayoutInflater inflater;
     private List<GenericMenu> menus;
     private String sysFunction;

@@ -1,0 +1,132 @@
+package com.tornelia.icedroidplus.core.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tornelia.icedroidplus.core.R;
+import com.tornelia.icedroidplus.core.domain.GenericMenu;
+import com.tornelia.icedroidplus.core.domain.GuestUserInfo;
+import com.tornelia.icedroidplus.core.fragments.BaseIceFragment;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuAdaptersTest {
+    private final List<Object[]> taps = new ArrayList<>();
+    private final BaseIceFragment.ChangeFragmentListener listener = (menu, sysFunction) -> taps.add(new Object[] {menu, sysFunction});
+
+    static GenericMenu menu(String title, boolean premium, String image) {
+        GenericMenu menu = new GenericMenu();
+        menu.title = title;
+        menu.isPremium = premium;
+        menu.imageMedium = image;
+        return menu;
+    }
+
+    static void premiumForAnHour() {
+        GuestUserInfo.getInstance().parseJson("{\"MessageNumber\":0,\"PremiumBlocked\":false,\"PremiumExpireTime\":\"/Date("
+                + (System.currentTimeMillis() + 3600000) + ")/\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void gridShowsMenusWithImagesAndUnlocksThePremiumTile() throws Exception {
+        GuestUserInfo.getInstance().clearUser();
+        byte[] png = Files.readAllBytes(Paths.get("stubs/ice-server/data/feeds/menus/spa.png"));
+        try (MockWebServer server = new MockWebServer()) {
+            server.setDispatcher(new Dispatcher() {
+                @Override public MockResponse dispatch(RecordedRequest request) {
+                    return new MockResponse().setBody(new Buffer().write(png));
+                }
+            });
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            GridView grid = new GridView(activity);
+            grid.setNumColumns(2);
+            grid.setAdapter(new MainMenuAdapter(activity, Arrays.asList(menu("Spa", false, server.url("/menus/spa.png").toString()),
+                    menu("Movies", true, server.url("/menus/movies.png").toString()))));
+            activity.setContentView(grid);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            View spa = grid.getChildAt(0), movies = grid.getChildAt(1);
+            assertEquals("Spa", ((TextView) spa.findViewById(R.id.menuItemName)).getText().toString());
+            assertEquals(View.GONE, spa.findViewById(R.id.menuItemPremiumDecoration).getVisibility());
+            assertTrue(movies.isActivated());
+            assertEquals(View.VISIBLE, movies.findViewById(R.id.menuItemPremiumDecoration).getVisibility());
+            ImageView image = spa.findViewById(R.id.menuItemImage);
+            for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull(image.getDrawable());
+
+            premiumForAnHour();
+            assertFalse(movies.isActivated());
+            assertEquals(0f, movies.findViewById(R.id.menuItemPremiumDecoration).getAlpha(), 0f);
+        }
+    }
+
+    private static View secondTile(Activity activity, RecyclerView.Adapter adapter) {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(1);
+    }
+
+    @Test
+    public void recyclerTileShowsItsTouchAndHandsItsMenuOn() {
+        GuestUserInfo.getInstance().clearUser();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<GenericMenu> menus = Arrays.asList(menu("Spa", false, null), menu("Movies", true, null));
+
+        View movies = secondTile(activity, new SubMenuAdapter(activity, menus, "DINING", listener));
+        View selected = movies.findViewById(R.id.menuItemSelectedDecoration);
+        movies.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(selected.isSelected());
+        movies.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertFalse(selected.isSelected());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(menus.get(1), taps.get(0)[0]);
+        assertEquals("DINING", taps.get(0)[1]);
+
+        movies = secondTile(activity, new RecyclerMainMenuAdapter(activity, menus, listener));
+        assertTrue(movies.isActivated());
+        movies.performClick();
+        assertSame(menus.get(1), taps.get(1)[0]);
+        assertNull(taps.get(1)[1]);
+        premiumForAnHour();
+        assertFalse(movies.isActivated());
+    }
+}
