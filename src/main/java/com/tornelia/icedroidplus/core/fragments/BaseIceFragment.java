@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.tornelia.icedroidplus.core.domain.GenericMenu;
 import com.tornelia.icedroidplus.core.utility.IceThemeUtils;
 
 /**
@@ -17,9 +18,11 @@ public abstract class BaseIceFragment extends Fragment {
 	public static final String TAG = "BaseIceFragment";
 
 	/**
-	 * Told when a menu item asks for another screen.
+	 * Told when a menu item asks for another screen: the tapped menu, and the system function of
+	 * its group (null for the main menu).
 	 */
 	public interface ChangeFragmentListener {
+		void onChangeFragment(GenericMenu menu, String systemFunction);
 	}
 
 	protected View view;
