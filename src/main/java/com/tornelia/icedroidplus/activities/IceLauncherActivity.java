@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.tornelia.android.widget.TextViewPlus;
 import com.tornelia.icedroidplus.core.R;
+import com.tornelia.icedroidplus.core.fragments.WeatherFragment;
 import com.tornelia.icedroidplus.core.global.domain.PropertyLanguage;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 
@@ -31,6 +32,7 @@ public class IceLauncherActivity extends Activity {
             protected void onPostExecute(Void result) {
                 setContentView(R.layout.dashboard_layout);
                 ((TextViewPlus) findViewById(R.id.dashboard_title)).setText(IceDescriptions.get("dashboard", "welcomeLabel"));
+                ((WeatherFragment) getFragmentManager().findFragmentById(R.id.dashboard_weather)).loadWeatherData();
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
