@@ -12,10 +12,15 @@ import android.widget.TextView;
 
 import com.tornelia.icedroidplus.activities.IceLauncherActivity;
 import com.tornelia.icedroidplus.core.R;
+import com.tornelia.icedroidplus.core.domain.Radio;
+import com.tornelia.icedroidplus.core.domain.RadioGenre;
+import com.tornelia.icedroidplus.core.domain.RadioStation;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The README's start command (mvn -B test -Dtest=IceStartRunner), not a test: starts the stub hotel
  * server, launches the app's launcher under Robolectric as a device would, prints the texts on the
  * screen and saves a screenshot to target/start.png (the server's output goes to target/ice-server.log).
+ * Robolectric's media player stands in for the device's decoder: the stub stations' streams are
+ * registered with it, so a picked station prepares and plays.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +50,7 @@ public class IceStartRunner {
                 "stubs/ice-server/IceServer.java", "8642", "stubs/ice-server/data")
                 .redirectErrorStream(true).redirectOutput(new File("target/ice-server.log")).start();
         try {
+            registerStubStreams();
             waitForPort(8642);
             Activity activity = Robolectric.buildActivity(IceLauncherActivity.class).setup().visible().get();
             idleUntil(() -> activity.findViewById(R.id.dashboard_title) != null, 20000);
@@ -59,6 +69,16 @@ public class IceStartRunner {
             System.out.println("---- screenshot: " + png.getAbsolutePath());
         } finally {
             server.destroy();
+        }
+    }
+
+    /** Registers every stream of the stub's radio.json with Robolectric's media player, as live streams. */
+    public static void registerStubStreams() throws Exception {
+        Radio radio = Radio.parseJson(new String(Files.readAllBytes(Paths.get("stubs/ice-server/data/feeds/radio/radio.json")), "UTF-8"));
+        for (RadioGenre genre : radio.genres) {
+            for (RadioStation station : genre.stations) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(station.link), new ShadowMediaPlayer.MediaInfo(24 * 3600000, 0));
+            }
         }
     }
 

@@ -260,6 +260,8 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
                 if (radio != null && radio.genres != null && radio.genres.size() > 0) {
                     IceRadioManager.getInstance().filteringByGenre = true;
                     IceRadioManager.getInstance().currentGenre = radio.genres.get(IceRadioManager.getInstance().currentGenreSelection);
+                    localGenre = IceRadioManager.getInstance().currentGenre;
+                    localGenreSelection = IceRadioManager.getInstance().currentGenreSelection;
                     filters.setAdapter(new RadioGenreAdapter(getActivity(), radio.genres));
                     filters.setItemChecked(IceRadioManager.getInstance().currentGenreSelection, true);
                     stations.setAdapter(new RadioStationAdapter(getActivity(), IceRadioManager.getInstance().currentGenre.stations));
@@ -273,6 +275,8 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
                 if (radio != null && radio.countries != null && radio.countries.size() > 0) {
                     IceRadioManager.getInstance().filteringByGenre = false;
                     IceRadioManager.getInstance().currentCountry = radio.countries.get(IceRadioManager.getInstance().currentCountrySelection);
+                    localCountry = IceRadioManager.getInstance().currentCountry;
+                    localCountrySelection = IceRadioManager.getInstance().currentCountrySelection;
                     filters.setAdapter(new RadioCountryAdapter(getActivity(), radio.countries));
                     filters.setItemChecked(IceRadioManager.getInstance().currentCountrySelection, true);
                     stations.setAdapter(new RadioStationAdapter(getActivity(), IceRadioManager.getInstance().currentCountry.stations));
@@ -337,11 +341,15 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
                 filters.setAdapter(new RadioGenreAdapter(getActivity(), radio.genres));
                 filters.setItemChecked(IceRadioManager.getInstance().currentGenreSelection, true);
                 filters.smoothScrollToPosition(IceRadioManager.getInstance().currentGenreSelection);
+                localGenre = IceRadioManager.getInstance().currentGenre;
+                localGenreSelection = IceRadioManager.getInstance().currentGenreSelection;
                 stations.setAdapter(new RadioStationAdapter(getActivity(), IceRadioManager.getInstance().currentGenre.stations));
             } else {
                 filters.setAdapter(new RadioCountryAdapter(getActivity(), radio.countries));
                 filters.setItemChecked(IceRadioManager.getInstance().currentCountrySelection, true);
                 filters.smoothScrollToPosition(IceRadioManager.getInstance().currentCountrySelection);
+                localCountry = IceRadioManager.getInstance().currentCountry;
+                localCountrySelection = IceRadioManager.getInstance().currentCountrySelection;
                 stations.setAdapter(new RadioStationAdapter(getActivity(), IceRadioManager.getInstance().currentCountry.stations));
             }
             stations.setItemChecked(IceRadioManager.getInstance().currentStationSelection, true);

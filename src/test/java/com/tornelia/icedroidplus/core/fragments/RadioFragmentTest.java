@@ -1,0 +1,162 @@
+package com.tornelia.icedroidplus.core.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tornelia.icedroidplus.IceStartRunner;
+import com.tornelia.icedroidplus.activities.IceLauncherActivity;
+import com.tornelia.icedroidplus.core.R;
+import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
+import com.tornelia.icedroidplus.core.utility.IceRadioManager;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * From the start: the dashboard's radio and its station picker against the stub server's data
+ * (served by a mockwebserver), with the stub's streams registered with Robolectric's media player.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RadioFragmentTest {
+    private final MockWebServer server = new MockWebServer();
+    private Activity activity;
+
+    @Before
+    public void start() throws Exception {
+        IceRadioManager.instance = null;
+        IceStartRunner.registerStubStreams();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                try {
+                    return new MockResponse().setBody(new String(Files.readAllBytes(Paths.get("stubs/ice-server/data" + request.getPath())), "UTF-8"));
+                } catch (IOException e) {
+                    return new MockResponse().setResponseCode(404);
+                }
+            }
+        });
+        GlobalSettings.getInstance().feedsUrl = server.url("/feeds/").toString();
+        activity = Robolectric.buildActivity(IceLauncherActivity.class).setup().get();
+        idleUntil(() -> activity.findViewById(R.id.radiofragment_play) != null);
+    }
+
+    @After
+    public void stop() throws IOException {
+        server.shutdown();
+    }
+
+    @Test
+    public void playWithNoStationOpensThePickerAndPickingAStationPlaysIt() {
+        View dialog = openPicker();
+        pickStation(dialog, 0);
+
+        assertEquals("Chill Out", text(R.id.radiofragment_genre));
+        assertEquals("Ambient Waves", text(R.id.radiofragment_stationname));
+        assertEquals("Ambient Waves", ((TextView) dialog.findViewById(R.id.radiostationfragment_stationname)).getText().toString());
+        assertTrue(IceRadioManager.getInstance().isPlaying());
+
+        activity.findViewById(R.id.radiofragment_play).performClick();
+        idleUntil(() -> !IceRadioManager.getInstance().isPlaying());
+        activity.findViewById(R.id.radiofragment_play).performClick();
+        idleUntil(() -> IceRadioManager.getInstance().isPlaying());
+        assertTrue(IceRadioManager.getInstance().isPlaying());
+    }
+
+    @Test
+    public void aStationThatCannotBePreparedShowsItsName() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://127.0.0.1:8642/streams/sunset_beats.mp3"), new IOException("unreachable"));
+        View dialog = openPicker();
+        ((ListView) dialog.findViewById(R.id.radiostationfragment_stations)).performItemClick(null, 1, 1);
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("The station Sunset Beats is not available right now.", ShadowToast.getTextOfLatestToast());
+        assertFalse(IceRadioManager.getInstance().isPlaying());
+    }
+
+    @Test
+    public void theSleepTimerShowsTheMinutesLeftOnTheDashboardUntilTurnedOff() {
+        View dialog = openPicker();
+        assertEquals("Off", text(R.id.radiofragment_timerremainingminutes));
+
+        dialog.findViewById(R.id.radiostationfragment_timer30).performClick();
+        ShadowLooper.idleMainLooper(90, TimeUnit.SECONDS);
+        assertEquals("29", text(R.id.radiofragment_timerremainingminutes));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.radiofragment_timerminuteslabel).getVisibility());
+
+        dialog.findViewById(R.id.radiostationfragment_timeroff).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Off", text(R.id.radiofragment_timerremainingminutes));
+        assertEquals(View.GONE, activity.findViewById(R.id.radiofragment_timerminuteslabel).getVisibility());
+    }
+
+    @Test
+    public void switchingToCountriesThenPickingAStationPlaysIt() {
+        View dialog = openPicker();
+        dialog.findViewById(R.id.radiostationfragment_locationfilter).performClick();
+        ListView filters = dialog.findViewById(R.id.radiostationfragment_filters);
+        assertEquals("Canada", ((TextView) filters.getAdapter().getView(0, null, filters)).getText().toString());
+        pickStation(dialog, 2);
+
+        assertEquals("Canada", text(R.id.radiofragment_genre));
+        assertEquals("World News Now", text(R.id.radiofragment_stationname));
+        assertEquals("Canada", ((TextView) dialog.findViewById(R.id.radiostationfragment_filter)).getText().toString());
+    }
+
+    private View openPicker() {
+        activity.findViewById(R.id.radiofragment_play).performClick();
+        idleUntil(() -> picker() != null && picker().getView() != null
+                && ((ListView) picker().getView().findViewById(R.id.radiostationfragment_stations)).getAdapter() != null);
+        return picker().getView();
+    }
+
+    private RadioStationDialogFragment picker() {
+        return (RadioStationDialogFragment) activity.getFragmentManager().findFragmentByTag("RadioStationDialogFragment");
+    }
+
+    private void pickStation(View dialog, int position) {
+        ((ListView) dialog.findViewById(R.id.radiostationfragment_stations)).performItemClick(null, position, position);
+        idleUntil(() -> IceRadioManager.getInstance().isPlaying());
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void idleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
