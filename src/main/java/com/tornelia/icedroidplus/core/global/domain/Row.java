@@ -1,0 +1,21 @@
+package com.tornelia.icedroidplus.core.global.domain;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class Row<T> {
+
+    protected Context mContext;
+    protected LayoutInflater mInflater;
+    protected T mItem;
+
+    public Row(Context context, LayoutInflater inflater, T item) {
+        mContext = context;
+        mInflater = inflater;
+        mItem = item;
+    }
+
+    public abstract View getView(int position, View convertView, ViewGroup parent);
+}
