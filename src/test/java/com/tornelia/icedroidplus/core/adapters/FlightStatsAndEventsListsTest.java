@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -46,7 +47,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class FlightStatsAndEventsListsTest {
 
-    private static final String NONE = "1/1/0001 12:00:00 AM";
     private final MockWebServer server = new MockWebServer();
     private Activity activity;
 
@@ -73,147 +73,144 @@ public class FlightStatsAndEventsListsTest {
     }
 
     @Test
-    public void departuresAreGroupedByAirlineWithStatusesAndDestinations() {
+    public void departuresAreGroupedByAirlineInTimeOrder() {
         List<FlightHistoryInfo> flights = Arrays.asList(
-                flight("Zeta Air", "ZA", "1", "10:00:00 AM", "10:00:00 AM", "Scheduled"),
-                flight("Alpha Air", "AA", "2", "3:00:00 PM", "3:20:00 PM", "Active"),
-                flight("Zeta Air", "ZA", "2", "11:00:00 AM", "11:30:00 AM", "Cancelled"),
-                flight("Alpha Air", "AA", "1", "9:00:00 AM", "9:00:00 AM", "Landed"),
-                flight("Alpha Air", "AA", "3", "8:00:00 AM", null, "Scheduled"));
-        ListView list = show(new FlightHistoryInfoAdapter(activity, flights, "All", true));
-
-        assertEquals(7, list.getChildCount());
-        assertEquals("Alpha Air", text(list.getChildAt(0), R.id.flightstatdetail_header));
-        assertEquals("Zeta Air", text(list.getChildAt(4), R.id.flightstatdetail_header));
-        String[] numbers = {"AA 3", "AA 1", "AA 2", "ZA 1", "ZA 2"};
-        String[] statuses = {"Unknown", "Landed", "Delayed", "On time", "Cancelled"};
-        int[] dots = {R.color.ice_status_gray, R.color.ice_status_blue, R.color.ice_status_red, R.color.ice_status_green, R.color.ice_status_red};
-        for (int i = 0; i < 5; i++) {
-            View row = list.getChildAt(i < 3 ? i + 1 : i + 2);
-            assertEquals(numbers[i], text(row, R.id.flightstatdetail_flightnumber));
-            assertEquals(statuses[i], text(row, R.id.flightstatdetail_status));
-            assertEquals(activity.getColor(dots[i]), dot(row));
-            assertEquals("Denver, CO - DEN", text(row, R.id.flightstatdetail_location));
-        }
-        View late = list.getChildAt(3);
-        assertEquals("3:20 PM", text(late, R.id.flightstatdetail_time));
-        assertEquals(" (20 minutes late)", text(late, R.id.flightstatdetail_timedelay));
-        assertEquals(View.GONE, list.getChildAt(6).findViewById(R.id.flightstatdetail_timedelay).getVisibility());
-        assertEquals("8:00 AM", text(list.getChildAt(1), R.id.flightstatdetail_time));
+                flight("Zeta Air", "1", "10:00:00 AM", "10:00:00 AM", "Scheduled"),
+                flight("Alpha Air", "2", "3:00:00 PM", "3:20:00 PM", "Active"),
+                flight("Zeta Air", "2", "11:00:00 AM", "11:30:00 AM", "Cancelled"),
+                flight("Alpha Air", "1", "9:00:00 AM", "9:00:00 AM", "Landed"),
+                flight("Alpha Air", "3", "8:00:00 AM", null, "Scheduled"));
+        assertEquals(Arrays.asList("Alpha Air",
+                "X 3, Denver, CO - DEN, 8:00 AM, Unknown, gray",
+                "X 1, Denver, CO - DEN, 9:00 AM, Landed, blue",
+                "X 2, Denver, CO - DEN, 3:20 PM, (20 minutes late), Delayed, red",
+                "Zeta Air",
+                "X 1, Denver, CO - DEN, 10:00 AM, On time, green",
+                "X 2, Denver, CO - DEN, 11:30 AM, Cancelled, red"),
+                rows(show(new FlightHistoryInfoAdapter(activity, flights, "All", true))));
 
         assertEquals(3, new FlightHistoryInfoAdapter(activity, flights, "Zeta Air", true).getCount());
-        View arrival = show(new FlightHistoryInfoAdapter(activity, flights.subList(0, 1), "All", false)).getChildAt(1);
-        assertEquals("Chicago, IL - ORD", text(arrival, R.id.flightstatdetail_location));
+        assertEquals("X 1, Chicago, IL - ORD, 10:00 AM, On time, green",
+                rows(show(new FlightHistoryInfoAdapter(activity, flights.subList(0, 1), "All", false))).get(1));
     }
 
     @Test
     @Config(qualifiers = "sw600dp")
     public void tabletsShowTheAirportName() {
-        View row = show(new FlightHistoryInfoAdapter(activity, Arrays.asList(flight("A", "A", "1", "9:00:00 AM", "9:00:00 AM", "Landed")), "All", true)).getChildAt(1);
-        assertEquals("Denver, CO - Denver International (DEN)", text(row, R.id.flightstatdetail_location));
+        assertEquals("X 1, Denver, CO - Denver Intl (DEN), 9:00 AM, Landed, blue",
+                flightRow(flight("A", "1", "9:00:00 AM", "9:00:00 AM", "Landed")));
     }
 
     @Test
     public void statusRules() {
-        // 14:59 late is on time, 15:00 late is delayed, early is on time, a landed flight keeps its
-        // delay, and a missing scheduled time is unknown.
-        assertStatus(flight("A", "A", "1", "9:00:00 AM", "9:14:59 AM", "Active"), "On time", R.color.ice_status_green, false);
-        assertStatus(flight("A", "A", "1", "9:00:00 AM", "9:15:00 AM", "Active"), "Delayed", R.color.ice_status_red, true);
-        assertStatus(flight("A", "A", "1", "9:00:00 AM", "8:40:00 AM", "Active"), "On time", R.color.ice_status_green, false);
-        assertStatus(flight("A", "A", "1", "9:00:00 AM", "9:40:00 AM", "Landed"), "Landed", R.color.ice_status_blue, true);
-        FlightHistoryInfo unscheduled = flight("A", "A", "1", "9:00:00 AM", "9:40:00 AM", "Active");
-        unscheduled.scheduledRunwayDepartureDate = NONE;
-        assertStatus(unscheduled, "Unknown", R.color.ice_status_gray, false);
+        assertEquals("X 1, Denver, CO - DEN, 9:14 AM, On time, green", flightRow(flight("A", "1", "9:00:00 AM", "9:14:59 AM", "Active")));
+        assertEquals("X 1, Denver, CO - DEN, 9:15 AM, (15 minutes late), Delayed, red", flightRow(flight("A", "1", "9:00:00 AM", "9:15:00 AM", "Active")));
+        assertEquals("X 1, Denver, CO - DEN, 8:40 AM, On time, green", flightRow(flight("A", "1", "9:00:00 AM", "8:40:00 AM", "Active")));
+        assertEquals("X 1, Denver, CO - DEN, 9:40 AM, (40 minutes late), Landed, blue", flightRow(flight("A", "1", "9:00:00 AM", "9:40:00 AM", "Landed")));
+        FlightHistoryInfo unscheduled = flight("A", "1", "9:00:00 AM", "9:40:00 AM", "Active");
+        unscheduled.scheduledRunwayDepartureDate = "1/1/0001 12:00:00 AM";
+        assertEquals("X 1, Denver, CO - DEN, 9:40 AM, Unknown, gray", flightRow(unscheduled));
     }
 
     @Test
     public void pickersListAirlinesAirportsAndTimeRanges() {
-        List<FlightHistoryInfo> flights = Arrays.asList(flight("beta air", "B", "1", "9:00:00 AM", "9:00:00 AM", ""), flight("Alpha Air", "A", "1", "9:00:00 AM", "9:00:00 AM", ""));
+        List<FlightHistoryInfo> flights = Arrays.asList(flight("beta air", "1", "9:00:00 AM", null, ""), flight("Alpha Air", "1", "9:00:00 AM", null, ""));
         AirlineInfoAdapter airlines = new AirlineInfoAdapter(activity, new ArrayList<>(Arrays.asList("Zeta Air")), flights, "BETA AIR");
         ListView list = show(airlines);
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         list.setItemChecked(airlines.getSelectedPosition(), true);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("All", "Alpha Air", "beta air", "Zeta Air"), texts(list));
+        assertEquals(Arrays.asList("All", "Alpha Air", "beta air", "Zeta Air"), rows(list));
         assertTrue(((CheckedTextView) list.getChildAt(2)).isChecked());
 
         AirportList airports = new AirportList();
-        airports.airportInfoList = Arrays.asList(airport("ORD", "O'Hare", "Chicago", "IL"), airport("DEN", "Denver International", "Denver", "CO"));
+        airports.airportInfoList = Arrays.asList(airport("ORD", "O'Hare", "Chicago", "IL"), airport("DEN", "Denver Intl", "Denver", "CO"));
         AirportListAdapter airportAdapter = new AirportListAdapter(activity, airports, airport("DEN", null, null, null));
-        assertEquals(Arrays.asList("ORD - O'Hare", "DEN - Denver International"), texts(show(airportAdapter)));
+        assertEquals(Arrays.asList("ORD - O'Hare", "DEN - Denver Intl"), rows(show(airportAdapter)));
         assertEquals(1, airportAdapter.getSelectedPosition());
 
         TimeRangeAdapter ranges = new TimeRangeAdapter(activity, "4:00 AM - 8:00 AM");
         assertEquals(Arrays.asList("12:00 AM - 4:00 AM", "4:00 AM - 8:00 AM", "8:00 AM - 12:00 PM",
-                "12:00 PM - 4:00 PM", "4:00 PM - 8:00 PM", "8:00 PM - 12:00 AM"), texts(show(ranges)));
+                "12:00 PM - 4:00 PM", "4:00 PM - 8:00 PM", "8:00 PM - 12:00 AM"), rows(show(ranges)));
         assertEquals(1, ranges.getSelectedPosition());
     }
 
     @Test
     public void eventsKeepConsortiumCompaniesWithHeadersAndOrderByTimeNameLocation() {
         List<EventInfo> events = Arrays.asList(
-                event("Spa", "Yoga", "9", "30", "Garden"), event("Other", "Tour", "7", "00", "Lobby"),
-                event("Spa", "aqua", "9", "30", "Pool"), event("Bar", "Quiz", "8", "00", "Bar"),
-                event("Spa", "Aqua", "9", "30", "Beach"), event("Spa", "Massage", "8", "5", "Room 1"));
+                event("Spa", "Yoga", "30", "Garden"), event("Other", "Tour", "00", "Lobby"),
+                event("Spa", "aqua", "30", "Pool"), event("Bar", "Quiz", "00", "Bar"),
+                event("Spa", "Aqua", "30", "Beach"), event("Spa", "Massage", "5", "Room 1"));
         CompanyInfo bar = new CompanyInfo();
         bar.companyName = "Bar";
         CompanyInfo spa = new CompanyInfo();
         spa.companyName = "Spa";
-        ListView list = show(new EventInfoAdapter(activity, events, Arrays.asList(bar, spa)));
-
-        assertEquals(Arrays.asList("Bar", "Quiz", "Spa", "Massage", "Aqua", "aqua", "Yoga"), texts(list));
-        assertEquals(Arrays.asList("Bar", "Room 1", "Beach", "Pool", "Garden"), Arrays.asList(
-                text(list.getChildAt(1), R.id.dailyeventsitem_location), text(list.getChildAt(3), R.id.dailyeventsitem_location),
-                text(list.getChildAt(4), R.id.dailyeventsitem_location), text(list.getChildAt(5), R.id.dailyeventsitem_location),
-                text(list.getChildAt(6), R.id.dailyeventsitem_location)));
-        assertEquals("8:05 AM - 9:00 AM", text(list.getChildAt(3), R.id.dailyeventsitem_time));
+        assertEquals(Arrays.asList("Bar", "Quiz, 9:00 AM - 11:00 AM, Bar", "Spa",
+                "Massage, 9:05 AM - 11:00 AM, Room 1", "Aqua, 9:30 AM - 11:00 AM, Beach",
+                "aqua, 9:30 AM - 11:00 AM, Pool", "Yoga, 9:30 AM - 11:00 AM, Garden"),
+                rows(show(new EventInfoAdapter(activity, events, Arrays.asList(bar, spa)))));
     }
 
-    private void assertStatus(FlightHistoryInfo flight, String status, int colour, boolean delayShown) {
-        View row = show(new FlightHistoryInfoAdapter(activity, Arrays.asList(flight), "All", true)).getChildAt(1);
-        assertEquals(status, text(row, R.id.flightstatdetail_status));
-        assertEquals(activity.getColor(colour), dot(row));
-        assertEquals(delayShown, row.findViewById(R.id.flightstatdetail_timedelay).getVisibility() == View.VISIBLE);
+    private String flightRow(FlightHistoryInfo flight) {
+        return rows(show(new FlightHistoryInfoAdapter(activity, Arrays.asList(flight), "All", true))).get(1);
     }
 
     private ListView show(ListAdapter adapter) {
         ListView list = new ListView(activity);
         list.setAdapter(adapter);
-        activity.setContentView(list);
+        activity.setContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 5000));
         shadowOf(Looper.getMainLooper()).idle();
         return list;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The first text of each row: a header, an event's name or a picker item. */
-    private static List<String> texts(ListView list) {
-        List<String> texts = new ArrayList<>();
+    /** Each row's visible texts joined with ", ", then a flight's status dot colour. */
+    private List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            texts.add(((TextView) (row instanceof TextView ? row : row.findViewById(R.id.dailyeventsitem_event))).getText().toString());
+            if (row instanceof TextView) {
+                rows.add(((TextView) row).getText().toString());
+            } else if (row.findViewById(R.id.dailyeventsitem_event) != null) {
+                rows.add(join(row, R.id.dailyeventsitem_event, R.id.dailyeventsitem_time, R.id.dailyeventsitem_location));
+            } else {
+                rows.add(join(row, R.id.flightstatdetail_flightnumber, R.id.flightstatdetail_location, R.id.flightstatdetail_time,
+                        R.id.flightstatdetail_timedelay, R.id.flightstatdetail_status) + ", " + dot(row));
+            }
         }
-        return texts;
+        return rows;
     }
 
-    private static int dot(View row) {
-        return ((GradientDrawable) row.findViewById(R.id.flightstatdetail_statusindicator).getBackground()).getColor().getDefaultColor();
+    private static String join(View row, int... ids) {
+        List<String> texts = new ArrayList<>();
+        for (int id : ids) {
+            TextView text = row.findViewById(id);
+            if (text.getVisibility() == View.VISIBLE) texts.add(text.getText().toString());
+        }
+        return String.join(", ", texts);
     }
 
-    /** A departure from Chicago to Denver on 6/3/2024; times are "h:mm:ss a", null for none. */
-    private static FlightHistoryInfo flight(String airline, String code, String number, String scheduled, String estimated, String status) {
+    private String dot(View row) {
+        int colour = ((GradientDrawable) row.findViewById(R.id.flightstatdetail_statusindicator).getBackground()).getColor().getDefaultColor();
+        int[] ids = {R.color.ice_status_blue, R.color.ice_status_gray, R.color.ice_status_green, R.color.ice_status_red};
+        String[] names = {"blue", "gray", "green", "red"};
+        for (int i = 0; i < ids.length; i++) {
+            if (colour == activity.getColor(ids[i])) return names[i];
+        }
+        return Integer.toHexString(colour);
+    }
+
+    /** Flight X n of the airline, from Chicago to Denver on 6/3/2024; times "h:mm:ss a", estimated null for none. */
+    private static FlightHistoryInfo flight(String airline, String number, String scheduled, String estimated, String status) {
         FlightHistoryInfo f = new FlightHistoryInfo();
         f.airlineinfo = new FlightHistoryAirlineInfo();
         f.airlineinfo.name = airline;
-        f.airlineinfo.airlineCode = code;
+        f.airlineinfo.airlineCode = "X";
         f.flightNumber = number;
         f.status = status;
         f.origininfo = airport("ORD", "O'Hare", "Chicago", "IL");
-        f.destinationinfo = airport("DEN", "Denver International", "Denver", "CO");
+        f.destinationinfo = airport("DEN", "Denver Intl", "Denver", "CO");
         f.publishedDepartureDate = f.scheduledRunwayDepartureDate = f.publishedArrivalDate = f.scheduledRunwayArrivalDate = "6/3/2024 " + scheduled;
-        f.estimatedRunwayDepartureDate = f.estimatedRunwayArrivalDate = estimated == null ? NONE : "6/3/2024 " + estimated;
+        f.estimatedRunwayDepartureDate = f.estimatedRunwayArrivalDate = estimated == null ? "1/1/0001 12:00:00 AM" : "6/3/2024 " + estimated;
         return f;
     }
 
@@ -226,14 +223,15 @@ public class FlightStatsAndEventsListsTest {
         return a;
     }
 
-    private static EventInfo event(String company, String name, String hour, String minute, String location) {
+    /** An event from 9:minute AM to 11:00 AM. */
+    private static EventInfo event(String company, String name, String minute, String location) {
         EventInfo e = new EventInfo();
         e.company = company;
         e.eventFunction = name;
-        e.startHour = hour;
+        e.startHour = "9";
         e.startMinute = minute;
         e.startAMPM = "AM";
-        e.endHour = "9";
+        e.endHour = "11";
         e.endMinute = "00";
         e.endAMPM = "AM";
         e.eventLocation = location;
