@@ -5,8 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+/**
+ * One row of a list whose rows differ in kind: it holds its item and builds its own view, so the
+ * adapter's getView only delegates to it.
+ */
 public abstract class Row<T> {
-
     protected Context mContext;
     protected LayoutInflater mInflater;
     protected T mItem;
