@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.tornelia.android.widget.TimePickerListView;
@@ -25,12 +26,16 @@ import com.tornelia.icedroidplus.core.global.utility.IceCache;
 import com.tornelia.icedroidplus.core.global.utility.IceCalendarManager;
 import com.tornelia.icedroidplus.core.utility.IceAlarmManager;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
+import com.tornelia.icedroidplus.core.utility.IceRadioManager;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -54,8 +59,18 @@ public class AlarmSettingDialogFragmentTest {
     @Before
     public void showDashboard() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        server.enqueue(new MockResponse().setBody(new String(Files.readAllBytes(
-                Paths.get("stubs/ice-server/data/feeds/descriptions/1.json")), "UTF-8")));
+        IceRadioManager.instance = null;
+        // Serves the stub server's data folder: the descriptions and the dashboard's other feeds.
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                try {
+                    return new MockResponse().setBody(new String(Files.readAllBytes(Paths.get("stubs/ice-server/data" + request.getPath())), "UTF-8"));
+                } catch (IOException e) {
+                    return new MockResponse().setResponseCode(404);
+                }
+            }
+        });
         GlobalSettings.getInstance().feedsUrl = server.url("/feeds/").toString();
         activity = Robolectric.buildActivity(IceLauncherActivity.class).setup().get();
         for (int i = 0; i < 200 && activity.findViewById(R.id.timealarmlayout_alarmicon1) == null; i++) {
@@ -134,7 +149,7 @@ public class AlarmSettingDialogFragmentTest {
         pick(dialog, 7, 30, PM);
         save(dialog);
         dialog = open(R.id.timealarmlayout_alarmicon1);
-        assertTrue(((android.widget.RadioButton) dialog.findViewById(R.id.alarmsettings_12hrbutton)).isChecked());
+        assertTrue(((RadioButton) dialog.findViewById(R.id.alarmsettings_12hrbutton)).isChecked());
         assertFalse(GlobalSettings.getInstance().has24HourBeenSet());
 
         dialog.findViewById(R.id.alarmsettings_24hrbutton).performClick();

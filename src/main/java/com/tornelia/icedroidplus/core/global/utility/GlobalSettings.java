@@ -63,6 +63,10 @@ public class GlobalSettings {
         return IceCache.get(context, "is24Hour", false);
     }
 
+    public void set24Hour(boolean is24Hour) {
+        IceCache.put(context, "is24Hour", is24Hour);
+    }
+
     public boolean has24HourBeenSet() {
         // An unset key returns each default, so the two reads differ only then.
         return IceCache.get(context, "is24Hour", false) == IceCache.get(context, "is24Hour", true);

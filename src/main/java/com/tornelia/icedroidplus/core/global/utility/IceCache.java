@@ -41,4 +41,12 @@ public class IceCache {
     public static void put(Context context, String key, String value) {
         preferences(context).edit().putString(key, value).apply();
     }
+
+    public static void put(Context context, String key, long value) {
+        preferences(context).edit().putLong(key, value).apply();
+    }
+
+    public static void put(Context context, String key, int value) {
+        preferences(context).edit().putInt(key, value).apply();
+    }
 }
