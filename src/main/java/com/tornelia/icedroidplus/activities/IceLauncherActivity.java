@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.tornelia.android.widget.TextViewPlus;
 import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.global.domain.PropertyLanguage;
+import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 
 /**
@@ -33,5 +34,18 @@ public class IceLauncherActivity extends Activity {
                 ((TextViewPlus) findViewById(R.id.dashboard_title)).setText(IceDescriptions.get("dashboard", "welcomeLabel"));
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    // IceUpdateService refreshes only while the guest is at the dashboard.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        GlobalSettings.getInstance().appAtDashboard = true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        GlobalSettings.getInstance().appAtDashboard = false;
     }
 }
