@@ -15,8 +15,14 @@ import com.tornelia.icedroidplus.core.utility.IceUpdateService;
 public class IceApp extends Application {
     public static final String TAG = "IceApp";
 
+    private final IceKeyprGlue iceKeyprGlue = new IceKeyprGlue();
+
     public static IceApp get(Context context) {
         return (IceApp) context.getApplicationContext();
+    }
+
+    public IceKeyprGlue getIceKeyprGlue() {
+        return iceKeyprGlue;
     }
 
     @Override

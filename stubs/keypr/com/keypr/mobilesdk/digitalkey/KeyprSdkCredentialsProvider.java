@@ -1,0 +1,8 @@
+package com.keypr.mobilesdk.digitalkey;
+
+/**
+ * Stand-in for the Keypr SDK's KeyprSdkCredentialsProvider (the SDK is in no registry): only the
+ * type that the app's glue hands out.
+ */
+public interface KeyprSdkCredentialsProvider {
+}
