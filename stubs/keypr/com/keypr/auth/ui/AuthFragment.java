@@ -1,3 +1,4 @@
+// Stand-in for the Keypr sign-in SDK, which no registry serves: only what the app calls, not the real SDK.
 package com.keypr.auth.ui;
 
 import android.net.Uri;
