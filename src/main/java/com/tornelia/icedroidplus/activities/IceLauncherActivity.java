@@ -8,6 +8,7 @@ import com.tornelia.android.widget.TextViewPlus;
 import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.fragments.WeatherFragment;
 import com.tornelia.icedroidplus.core.global.domain.PropertyLanguage;
+import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 
 /**
@@ -35,5 +36,18 @@ public class IceLauncherActivity extends Activity {
                 ((WeatherFragment) getFragmentManager().findFragmentById(R.id.dashboard_weather)).loadWeatherData();
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    // IceUpdateService refreshes only while the guest is at the dashboard.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        GlobalSettings.getInstance().appAtDashboard = true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        GlobalSettings.getInstance().appAtDashboard = false;
     }
 }
