@@ -172,6 +172,7 @@ public class VideoDialogFragment extends BaseIceDialogFragment {
 			video.start();
 			do {
 				try {
+					Thread.sleep(250);
 					duration = video.getDuration();
 					current = video.getCurrentPosition();
 					// For example, 30000 ms of 120000 ms gives 25. A zero duration throws, is
