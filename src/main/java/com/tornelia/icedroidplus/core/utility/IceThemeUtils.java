@@ -2,6 +2,10 @@ package com.tornelia.icedroidplus.core.utility;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -82,7 +86,7 @@ public class IceThemeUtils {
     }
 
     public Drawable closePressedSelector(Context context) {
-        return sel(icon(context, R.color.ice_button_red_dark, false), icon(context, R.color.ice_icon_close, false), PRESSED);
+        return word(sel(icon(context, R.color.ice_button_red_dark, false), icon(context, R.color.ice_icon_close, false), PRESSED), "X");
     }
 
     public Drawable colorActiveBgGradient(Context context) {
@@ -109,19 +113,19 @@ public class IceThemeUtils {
     }
 
     public Drawable iconStoreOrderRemove(Context context) {
-        return icon(context, R.color.ice_icon_remove, false);
+        return word(icon(context, R.color.ice_icon_remove, false), "X");
     }
 
     public Drawable iconVideoPlay(Context context) {
-        return icon(context, R.color.ice_icon_play, true);
+        return word(icon(context, R.color.ice_icon_play, true), "Play");
     }
 
     public Drawable iconVideoReplay(Context context) {
-        return icon(context, R.color.ice_icon_replay, true);
+        return word(icon(context, R.color.ice_icon_replay, true), "Replay");
     }
 
     public Drawable iconVideoStop(Context context) {
-        return icon(context, R.color.ice_icon_stop, false);
+        return word(icon(context, R.color.ice_icon_stop, false), "Stop");
     }
 
     public Drawable infoListBgSelector(Context context) {
@@ -162,19 +166,19 @@ public class IceThemeUtils {
     }
 
     public Drawable radioPlayButtonSelector(Context context) {
-        return iconButton(context, R.color.ice_icon_play, true);
+        return word(iconButton(context, R.color.ice_icon_play, true), "Play");
     }
 
     public Drawable radioStopButtonSelector(Context context) {
-        return iconButton(context, R.color.ice_icon_stop, false);
+        return word(iconButton(context, R.color.ice_icon_stop, false), "Stop");
     }
 
     public Drawable radioVolumeUpIconDashboard(Context context) {
-        return icon(context, R.color.ice_icon_volume_up, false);
+        return word(icon(context, R.color.ice_icon_volume_up, false), "+");
     }
 
     public Drawable radioVolumeDownIconDashboard(Context context) {
-        return icon(context, R.color.ice_icon_volume_down, false);
+        return word(icon(context, R.color.ice_icon_volume_down, false), "-");
     }
 
     public Drawable rectRoundCornerActiveColor(Context context) {
@@ -301,6 +305,25 @@ public class IceThemeUtils {
     private static Drawable iconButton(Context context, int colourId, boolean oval) {
         return sel(icon(context, R.color.ice_status_gray, oval), sel(icon(context, R.color.ice_accent_dark, oval),
                 icon(context, colourId, oval), PRESSED), DISABLED);
+    }
+
+    /** A placeholder icon with its word drawn on it, for the buttons that show no text of their own. */
+    private static Drawable word(Drawable shape, String word) {
+        return new LayerDrawable(new Drawable[] {shape}) {
+            private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+            @Override
+            public void draw(Canvas canvas) {
+                super.draw(canvas);
+                Rect bounds = getBounds();
+                paint.setColor(Color.WHITE);
+                paint.setShadowLayer(2, 0, 0, Color.BLACK);
+                paint.setTextAlign(Paint.Align.CENTER);
+                paint.setTextSize(bounds.height() * 0.6f);
+                paint.setTextSize(Math.min(paint.getTextSize(), paint.getTextSize() * bounds.width() * 0.8f / paint.measureText(word)));
+                canvas.drawText(word, bounds.exactCenterX(), bounds.exactCenterY() - (paint.ascent() + paint.descent()) / 2, paint);
+            }
+        };
     }
 
     private static GradientDrawable icon(Context context, int colourId, boolean oval) {
