@@ -14,7 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tornelia.icedroidplus.activities.IceLauncherActivity;
+import com.tornelia.icedroidplus.StubServer;
 import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.domain.AirportInfo;
 import com.tornelia.icedroidplus.core.domain.AirportList;
@@ -22,24 +22,15 @@ import com.tornelia.icedroidplus.core.domain.CompanyInfo;
 import com.tornelia.icedroidplus.core.domain.EventInfo;
 import com.tornelia.icedroidplus.core.domain.FlightHistoryAirlineInfo;
 import com.tornelia.icedroidplus.core.domain.FlightHistoryInfo;
-import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -47,29 +38,13 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class FlightStatsAndEventsListsTest {
 
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final StubServer stub = new StubServer();
     private Activity activity;
 
     @Before
-    public void startWithStubDescriptions() throws Exception {
-        String json = new String(Files.readAllBytes(Paths.get("stubs/ice-server/data/feeds/descriptions/1.json")), "UTF-8");
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody(json);
-            }
-        });
-        GlobalSettings.getInstance().feedsUrl = server.url("/feeds/").toString();
-        activity = Robolectric.buildActivity(IceLauncherActivity.class).setup().visible().get();
-        for (int i = 0; i < 200 && activity.findViewById(R.id.dashboard_title) == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    @After
-    public void stop() throws Exception {
-        server.shutdown();
+    public void startWithStubDescriptions() {
+        activity = stub.startDashboard();
     }
 
     @Test

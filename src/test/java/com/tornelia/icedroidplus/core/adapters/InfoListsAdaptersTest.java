@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tornelia.icedroidplus.StubServer;
 import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.domain.DirectionItemInfo;
 import com.tornelia.icedroidplus.core.domain.FloorPlanInfo;
@@ -26,21 +27,15 @@ import com.tornelia.icedroidplus.core.domain.RequestInfo;
 import com.tornelia.icedroidplus.core.domain.SectionItemDetail;
 import com.tornelia.icedroidplus.core.global.domain.Message;
 import com.tornelia.icedroidplus.core.global.domain.PropertyLanguage;
-import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
 import com.tornelia.icedroidplus.core.global.utility.IceCalendarManager;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
 
-import java.io.File;
 import java.math.BigDecimal;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okio.Buffer;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoListsAdaptersTest {
+    @Rule
+    public final StubServer stub = new StubServer();
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
     private ListView list;
@@ -81,12 +78,9 @@ public class InfoListsAdaptersTest {
     }
 
     @Test
-    public void requestsShowTheStatusFromTheDescriptions() throws Exception {
-        try (MockWebServer server = new MockWebServer()) {
-            server.enqueue(new MockResponse().setBody("{\"requests\":{\"completedStatusLabel\":\"Done\"}}"));
-            GlobalSettings.getInstance().feedsUrl = server.url("/feeds/").toString();
-            IceDescriptions.loadICEDescriptions(activity, 1);
-        }
+    public void requestsShowTheStatusFromTheDescriptions() {
+        stub.answer("/feeds/descriptions/1.json", "{\"requests\":{\"completedStatusLabel\":\"Done\"}}");
+        IceDescriptions.loadICEDescriptions(activity, 1);
         RequestInfo request = new RequestInfo();
         request.type = "Towels";
         request.status = "completed";
@@ -102,25 +96,16 @@ public class InfoListsAdaptersTest {
     }
 
     @Test
-    public void languagesShowTheirFlagsAndCheckThePersistedOne() throws Exception {
-        try (MockWebServer server = new MockWebServer()) {
-            for (String flag : new String[] {"en", "fr"}) {
-                byte[] png = Files.readAllBytes(new File("stubs/ice-server/data/feeds/flags/" + flag + ".png").toPath());
-                server.enqueue(new MockResponse().setBody(new Buffer().write(png)));
-            }
-            show(new LanguagesAdapter(activity, Arrays.asList(language("1", "English", server.url("/feeds/flags/en.png").toString()),
-                    language("2", "Français", server.url("/feeds/flags/fr.png").toString())), "2"));
-            ImageView flag = list.getChildAt(1).findViewById(R.id.flag);
-            for (int i = 0; i < 200 && flag.getDrawable() == null; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+    public void languagesShowTheirFlagsAndCheckThePersistedOne() {
+        show(new LanguagesAdapter(activity, Arrays.asList(language("1", "English", stub.url("/feeds/flags/en.png")),
+                language("2", "Français", stub.url("/feeds/flags/fr.png"))), "2"));
+        ImageView flag = list.getChildAt(1).findViewById(R.id.flag);
+        StubServer.idleUntil(() -> flag.getDrawable() != null);
 
-            assertEquals("Français", text(1, R.id.item));
-            assertNotNull(flag.getDrawable());
-            assertFalse(list.getChildAt(0).findViewById(R.id.check).isActivated());
-            assertTrue(list.getChildAt(1).findViewById(R.id.check).isActivated());
-        }
+        assertEquals("Français", text(1, R.id.item));
+        assertNotNull(flag.getDrawable());
+        assertFalse(list.getChildAt(0).findViewById(R.id.check).isActivated());
+        assertTrue(list.getChildAt(1).findViewById(R.id.check).isActivated());
     }
 
     @Test

@@ -19,23 +19,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tornelia.icedroidplus.StubServer;
 import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.domain.GenericMenu;
 import com.tornelia.icedroidplus.core.domain.GuestUserInfo;
 import com.tornelia.icedroidplus.core.fragments.BaseIceFragment;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import okio.Buffer;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuAdaptersTest {
+    @Rule
+    public final StubServer stub = new StubServer();
     private final List<Object[]> taps = new ArrayList<>();
     private final BaseIceFragment.ChangeFragmentListener listener = (menu, sysFunction) -> taps.add(new Object[] {menu, sysFunction});
 
@@ -61,39 +57,28 @@ public class MenuAdaptersTest {
     }
 
     @Test
-    public void gridShowsMenusWithImagesAndUnlocksThePremiumTile() throws Exception {
+    public void gridShowsMenusWithImagesAndUnlocksThePremiumTile() {
         GuestUserInfo.getInstance().clearUser();
-        byte[] png = Files.readAllBytes(Paths.get("stubs/ice-server/data/feeds/menus/spa.png"));
-        try (MockWebServer server = new MockWebServer()) {
-            server.setDispatcher(new Dispatcher() {
-                @Override public MockResponse dispatch(RecordedRequest request) {
-                    return new MockResponse().setBody(new Buffer().write(png));
-                }
-            });
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            GridView grid = new GridView(activity);
-            grid.setNumColumns(2);
-            grid.setAdapter(new MainMenuAdapter(activity, Arrays.asList(menu("Spa", false, server.url("/menus/spa.png").toString()),
-                    menu("Movies", true, server.url("/menus/movies.png").toString()))));
-            activity.setContentView(grid);
-            shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GridView grid = new GridView(activity);
+        grid.setNumColumns(2);
+        grid.setAdapter(new MainMenuAdapter(activity, Arrays.asList(menu("Spa", false, stub.url("/feeds/menus/spa.png")),
+                menu("Movies", true, stub.url("/feeds/menus/spa.png")))));
+        activity.setContentView(grid);
+        shadowOf(Looper.getMainLooper()).idle();
 
-            View spa = grid.getChildAt(0), movies = grid.getChildAt(1);
-            assertEquals("Spa", ((TextView) spa.findViewById(R.id.menuItemName)).getText().toString());
-            assertEquals(View.GONE, spa.findViewById(R.id.menuItemPremiumDecoration).getVisibility());
-            assertTrue(movies.isActivated());
-            assertEquals(View.VISIBLE, movies.findViewById(R.id.menuItemPremiumDecoration).getVisibility());
-            ImageView image = spa.findViewById(R.id.menuItemImage);
-            for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertNotNull(image.getDrawable());
+        View spa = grid.getChildAt(0), movies = grid.getChildAt(1);
+        assertEquals("Spa", ((TextView) spa.findViewById(R.id.menuItemName)).getText().toString());
+        assertEquals(View.GONE, spa.findViewById(R.id.menuItemPremiumDecoration).getVisibility());
+        assertTrue(movies.isActivated());
+        assertEquals(View.VISIBLE, movies.findViewById(R.id.menuItemPremiumDecoration).getVisibility());
+        ImageView image = spa.findViewById(R.id.menuItemImage);
+        StubServer.idleUntil(() -> image.getDrawable() != null);
+        assertNotNull(image.getDrawable());
 
-            premiumForAnHour();
-            assertFalse(movies.isActivated());
-            assertEquals(0f, movies.findViewById(R.id.menuItemPremiumDecoration).getAlpha(), 0f);
-        }
+        premiumForAnHour();
+        assertFalse(movies.isActivated());
+        assertEquals(0f, movies.findViewById(R.id.menuItemPremiumDecoration).getAlpha(), 0f);
     }
 
     private static View secondTile(Activity activity, RecyclerView.Adapter adapter) {

@@ -19,30 +19,19 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.tornelia.android.widget.TimePickerListView;
-import com.tornelia.icedroidplus.activities.IceLauncherActivity;
+import com.tornelia.icedroidplus.StubServer;
 import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
 import com.tornelia.icedroidplus.core.global.utility.IceCache;
 import com.tornelia.icedroidplus.core.global.utility.IceCalendarManager;
 import com.tornelia.icedroidplus.core.utility.IceAlarmManager;
 import com.tornelia.icedroidplus.core.utility.IceDescriptions;
-import com.tornelia.icedroidplus.core.utility.IceRadioManager;
-
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.joda.time.DateTime;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -53,35 +42,14 @@ public class AlarmSettingDialogFragmentTest {
     private static final int BASE = 1073741820;
     private static final int AM = 1, PM = 2;
 
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final StubServer stub = new StubServer();
     private Activity activity;
 
     @Before
-    public void showDashboard() throws Exception {
+    public void showDashboard() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        IceRadioManager.instance = null;
-        // Serves the stub server's data folder: the descriptions and the dashboard's other feeds.
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    return new MockResponse().setBody(new String(Files.readAllBytes(Paths.get("stubs/ice-server/data" + request.getPath())), "UTF-8"));
-                } catch (IOException e) {
-                    return new MockResponse().setResponseCode(404);
-                }
-            }
-        });
-        GlobalSettings.getInstance().feedsUrl = server.url("/feeds/").toString();
-        activity = Robolectric.buildActivity(IceLauncherActivity.class).setup().get();
-        for (int i = 0; i < 200 && activity.findViewById(R.id.timealarmlayout_alarmicon1) == null; i++) {
-            Thread.sleep(25);
-            idle();
-        }
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.close();
+        activity = stub.startDashboard();
     }
 
     @Test

@@ -1,38 +1,27 @@
 package com.tornelia.icedroidplus.core.fragments;
 
+import static com.tornelia.icedroidplus.StubServer.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tornelia.icedroidplus.IceStartRunner;
-import com.tornelia.icedroidplus.activities.IceLauncherActivity;
+import com.tornelia.icedroidplus.StubServer;
 import com.tornelia.icedroidplus.core.R;
-import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
 import com.tornelia.icedroidplus.core.utility.IceRadioManager;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -45,31 +34,14 @@ import org.robolectric.shadows.util.DataSource;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RadioFragmentTest {
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final StubServer stub = new StubServer();
     private Activity activity;
 
     @Before
     public void start() throws Exception {
-        IceRadioManager.instance = null;
         IceStartRunner.registerStubStreams();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    return new MockResponse().setBody(new String(Files.readAllBytes(Paths.get("stubs/ice-server/data" + request.getPath())), "UTF-8"));
-                } catch (IOException e) {
-                    return new MockResponse().setResponseCode(404);
-                }
-            }
-        });
-        GlobalSettings.getInstance().feedsUrl = server.url("/feeds/").toString();
-        activity = Robolectric.buildActivity(IceLauncherActivity.class).setup().get();
-        idleUntil(() -> activity.findViewById(R.id.radiofragment_play) != null);
-    }
-
-    @After
-    public void stop() throws IOException {
-        server.shutdown();
+        activity = stub.startDashboard();
     }
 
     @Test
@@ -147,16 +119,5 @@ public class RadioFragmentTest {
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void idleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

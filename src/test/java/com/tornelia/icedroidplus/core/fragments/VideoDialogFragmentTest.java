@@ -15,24 +15,21 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.tornelia.icedroidplus.activities.IceLauncherActivity;
+import com.tornelia.icedroidplus.StubServer;
 import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.domain.GuestUserInfo;
-import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
 import com.tornelia.icedroidplus.core.global.utility.IceCache;
 
 import java.util.function.BooleanSupplier;
 
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
@@ -40,24 +37,19 @@ import org.robolectric.shadows.ShadowVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class VideoDialogFragmentTest {
 
-    private final MockWebServer server = new MockWebServer();
+    @Rule
+    public final StubServer stub = new StubServer();
+    private final MockWebServer server = stub.server;
     private Activity activity;
     private VideoDialogFragment fragment;
 
-    /** The launcher loads the descriptions from the stand-in server, then shows the dialog with the video. */
+    /** The launcher loads the descriptions and the weather from the stand-in server, then shows the dialog with the video. */
     @Before
     public void showVideo() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"video\":{\"noSupportText\":\"No video here\",\"confirmLabel\":\"OK\"}}"));
-        GlobalSettings.getInstance().feedsUrl = server.url("/feeds/").toString();
-        GlobalSettings.getInstance().icsUrl = server.url("/ics/").toString();
-        activity = Robolectric.buildActivity(IceLauncherActivity.class).setup().get();
-        waitFor(() -> activity.findViewById(R.id.dashboard_title) != null);
+        stub.answer("/feeds/descriptions/1.json", "{\"video\":{\"noSupportText\":\"No video here\",\"confirmLabel\":\"OK\"}}");
+        activity = stub.startDashboard();
         server.takeRequest();
-    }
-
-    @After
-    public void stop() throws Exception {
-        server.shutdown();
+        server.takeRequest();
     }
 
     private void show(boolean welcome) {
@@ -84,7 +76,7 @@ public class VideoDialogFragmentTest {
 
     @Test
     public void welcomeVideoPlaysAndIsRecordedForTheGuest() throws Exception {
-        server.enqueue(new MockResponse().setBody("{}"));
+        stub.answer("/ics/WSSystemFunction.asmx/PlayVideo", "{}");
         GuestUserInfo.getInstance().homeVideoId = "v7";
         GuestUserInfo.getInstance().guestUserId = "g42";
         show(true);
@@ -128,6 +120,7 @@ public class VideoDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(error.isShowing());
         assertNull(activity.getFragmentManager().findFragmentByTag(VideoDialogFragment.TAG));
-        assertEquals(1, server.getRequestCount());
+        // The dashboard's two loads only: no PlayVideo.
+        assertEquals(2, server.getRequestCount());
     }
 }

@@ -1,63 +1,30 @@
 package com.tornelia.icedroidplus.core.fragments;
 
+import static com.tornelia.icedroidplus.StubServer.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tornelia.icedroidplus.activities.IceLauncherActivity;
+import com.tornelia.icedroidplus.StubServer;
 import com.tornelia.icedroidplus.core.R;
-import com.tornelia.icedroidplus.core.domain.WeatherInfo;
-import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
 
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherFragmentTest {
     @Rule
-    public final MockWebServer server = new MockWebServer();
-    /** The weather feed the server gives; null answers 404. */
-    private String weather;
+    public final StubServer stub = new StubServer();
 
-    @Before
-    public void setUp() throws Exception {
-        // WeatherInfo is a singleton that outlives a test: each test starts from a fresh one.
-        Field instance = WeatherInfo.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        weather = stub("weather/weather.json");
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                try {
-                    String body = request.getPath().endsWith("weather.json") ? weather : stub("descriptions/1.json");
-                    return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(500);
-                }
-            }
-        });
-        GlobalSettings.getInstance().feedsUrl = server.url("/feeds/").toString();
+    private void weather(String json) {
+        stub.answer("/feeds/weather/weather.json", json);
     }
 
     @Test
@@ -79,7 +46,7 @@ public class WeatherFragmentTest {
 
     @Test
     public void dialogsUnitButtonsConvertBothWays() {
-        weather = "{\"Scale\":\"C\",\"CurrentT\":\"20\",\"CurrentCondition\":\"Storm\",\"Dayweathers\":[{\"weatherType\":\"Rain\",\"MaxT\":\"30\",\"MinT\":\"-5\",\"Location\":\"X\"}]}";
+        weather("{\"Scale\":\"C\",\"CurrentT\":\"20\",\"CurrentCondition\":\"Storm\",\"Dayweathers\":[{\"weatherType\":\"Rain\",\"MaxT\":\"30\",\"MinT\":\"-5\",\"Location\":\"X\"}]}");
         View dialog = showDialog();
         assertEquals(R.drawable.weather_unknown, iconOf(dialog.findViewById(R.id.weather_currenticon)));
         assertEquals("20 °C 30º -5º", temperatures(dialog));
@@ -92,7 +59,7 @@ public class WeatherFragmentTest {
 
     @Test
     public void fahrenheitFeedShowsInFahrenheitAndConvertsToCelsius() {
-        weather = "{\"Scale\":\"F\",\"CurrentT\":\"68\",\"CurrentCondition\":\"Cloudy\",\"Dayweathers\":[{\"weatherType\":\"Cloudy\",\"MaxT\":\"86\",\"MinT\":\"23\",\"Location\":\"X\"}]}";
+        weather("{\"Scale\":\"F\",\"CurrentT\":\"68\",\"CurrentCondition\":\"Cloudy\",\"Dayweathers\":[{\"weatherType\":\"Cloudy\",\"MaxT\":\"86\",\"MinT\":\"23\",\"Location\":\"X\"}]}");
         View dialog = showDialog();
         assertEquals("68 °F 86º 23º", temperatures(dialog));
 
@@ -102,7 +69,7 @@ public class WeatherFragmentTest {
 
     @Test
     public void missingFeedShowsTheNoDataText() {
-        weather = null;
+        weather(null);
         View weather = startDashboard();
         idleUntil(() -> weather.findViewById(R.id.weather_nodata).getVisibility() == View.VISIBLE);
 
@@ -111,19 +78,13 @@ public class WeatherFragmentTest {
         assertEquals(View.GONE, weather.findViewById(R.id.weather_progress).getVisibility());
     }
 
-    private Activity start() {
-        Activity activity = Robolectric.buildActivity(IceLauncherActivity.class).setup().get();
-        idleUntil(() -> activity.findViewById(R.id.dashboard_title) != null);
-        return activity;
-    }
-
     private View startDashboard() {
-        return start().getFragmentManager().findFragmentById(R.id.dashboard_weather).getView();
+        return stub.startDashboard().getFragmentManager().findFragmentById(R.id.dashboard_weather).getView();
     }
 
     /** The shown WeatherDialogFragment's view, once its WeatherFragment's data has loaded. */
     private View showDialog() {
-        Activity activity = start();
+        Activity activity = stub.startDashboard();
         new WeatherDialogFragment().show(activity.getFragmentManager(), WeatherDialogFragment.TAG);
         activity.getFragmentManager().executePendingTransactions();
         View view = activity.getFragmentManager().findFragmentByTag(WeatherDialogFragment.TAG).getView();
@@ -144,20 +105,5 @@ public class WeatherFragmentTest {
 
     private static int iconOf(View image) {
         return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
-    }
-
-    private static String stub(String path) throws Exception {
-        return new String(Files.readAllBytes(Paths.get("stubs/ice-server/data/feeds/" + path)), "UTF-8");
-    }
-
-    private static void idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

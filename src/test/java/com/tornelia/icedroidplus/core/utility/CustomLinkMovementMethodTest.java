@@ -12,20 +12,28 @@ import android.text.style.URLSpan;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.tornelia.icedroidplus.activities.IceLauncherActivity;
+import com.tornelia.icedroidplus.StubServer;
 import com.tornelia.icedroidplus.core.activities.BrowserIceActivity;
 import com.tornelia.icedroidplus.core.global.utility.GlobalSettings;
 
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomLinkMovementMethodTest {
 
-    private final Activity activity = Robolectric.buildActivity(IceLauncherActivity.class).setup().get();
+    @Rule
+    public final StubServer stub = new StubServer();
+    private Activity activity;
+
+    @Before
+    public void start() {
+        activity = stub.startDashboard();
+    }
 
     /** Taps a text that is all one link to an address without a scheme; returns the intent started. */
     private Intent tapLink() {
