@@ -28,18 +28,12 @@ public class Session {
         return instance;
     }
 
-    private boolean loaded;
-
     /**
      * Fetches the session and hands its profile to GuestUserInfo.parseJson; blocks, so call it off
-     * the UI thread. Without force, a session already loaded is kept. When the fetch or parse fails
-     * the profile stays as it was.
+     * the UI thread. When the fetch or parse fails the profile stays as it was.
      */
     public void update(Context context, boolean force, String caller) {
         IceLogger.d(TAG, "update from " + caller + ", force: " + force);
-        if (loaded && !force) {
-            return;
-        }
         ServiceResponse response = Utility.get(GlobalSettings.getInstance().icsUrl + "session.json");
         if (!response.success()) {
             IceLogger.e(TAG, "Session unavailable");
@@ -47,7 +41,6 @@ public class Session {
         }
         try {
             GuestUserInfo.getInstance().parseJson(new JSONObject(response.mResponse).getJSONObject("profile").toString());
-            loaded = true;
         } catch (JSONException e) {
             IceLogger.e(TAG, "Parsing failure", e);
         }
