@@ -24,6 +24,7 @@ import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.domain.GenericMenu;
 import com.tornelia.icedroidplus.core.domain.GuestUserInfo;
 import com.tornelia.icedroidplus.core.fragments.BaseIceFragment;
+import com.tornelia.icedroidplus.core.utility.listeners.MainMenuItemClickListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,14 +57,24 @@ public class MenuAdaptersTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger tap at the tile's centre, dispatched to its grid as a device does. */
+    public static void fingerTap(View grid, View tile) {
+        float x = tile.getLeft() + tile.getWidth() / 2f, y = tile.getTop() + tile.getHeight() / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void gridShowsMenusWithImagesAndUnlocksThePremiumTile() {
         GuestUserInfo.getInstance().clearUser();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GridView grid = new GridView(activity);
         grid.setNumColumns(2);
-        grid.setAdapter(new MainMenuAdapter(activity, Arrays.asList(menu("Spa", false, stub.url("/feeds/menus/spa.png")),
-                menu("Movies", true, stub.url("/feeds/menus/spa.png")))));
+        List<GenericMenu> menus = Arrays.asList(menu("Spa", false, stub.url("/feeds/menus/spa.png")),
+                menu("Movies", true, stub.url("/feeds/menus/spa.png")));
+        grid.setAdapter(new MainMenuAdapter(activity, menus));
+        grid.setOnItemClickListener(new MainMenuItemClickListener(activity, listener));
         activity.setContentView(grid);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -79,6 +90,10 @@ public class MenuAdaptersTest {
         premiumForAnHour();
         assertFalse(movies.isActivated());
         assertEquals(0f, movies.findViewById(R.id.menuItemPremiumDecoration).getAlpha(), 0f);
+        fingerTap(grid, movies);
+        assertEquals(1, taps.size());
+        assertSame(menus.get(1), taps.get(0)[0]);
+        assertNull(taps.get(0)[1]);
     }
 
     private static View secondTile(Activity activity, RecyclerView.Adapter adapter) {

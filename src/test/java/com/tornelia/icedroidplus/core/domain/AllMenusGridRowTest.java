@@ -3,6 +3,7 @@ package com.tornelia.icedroidplus.core.domain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static com.tornelia.icedroidplus.core.adapters.MenuAdaptersTest.fingerTap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,10 +54,11 @@ public class AllMenusGridRowTest {
         assertEquals(3, grids[0].getNumColumns());
         assertEquals("Lunch", ((TextView) grids[0].getChildAt(1).findViewById(R.id.menuItemName)).getText().toString());
 
-        grids[0].performItemClick(grids[0].getChildAt(1), 1, 1);
+        fingerTap(grids[0], grids[0].getChildAt(1));
         assertSame(all.children.get(1), taps.get(0)[0]);
         assertNull(taps.get(0)[1]);
-        grids[1].performItemClick(grids[1].getChildAt(2), 2, 2);
+        fingerTap(grids[1], grids[1].getChildAt(2));
+        assertEquals(2, taps.size());
         assertSame(all.children.get(2), taps.get(1)[0]);
         assertEquals("DINING", taps.get(1)[1]);
 
