@@ -150,6 +150,10 @@ public class AlarmTimePicker extends RelativeLayout {
                 // 12-entry list, which lands on the row for index 0 ("12").
                 hour++;
             }
+            // 11:5x rounds up across noon or midnight, so AM and PM (rows 1 and 2) swap.
+            if (hour == 12) {
+                meridiem = 3 - meridiem;
+            }
             // With the rollover above, 10:57 is shown as 11:00.
             minute = 0;
         }

@@ -101,6 +101,19 @@ public class AlarmSettingDialogFragmentTest {
     }
 
     @Test
+    public void anAlarmAt1157AmReopensOnNoon() {
+        View dialog = open(R.id.timealarmlayout_alarmicon1);
+        pick(dialog, 11, 57, AM);
+        save(dialog);
+        assertEquals("11:57 AM", text(R.id.timealarmlayout_alarm1valuetextview));
+
+        dialog = open(R.id.timealarmlayout_alarmicon1);
+        assertEquals("12", value(dialog, R.id.alarmpickerlayout_hourlist));
+        assertEquals("00", value(dialog, R.id.alarmpickerlayout_minutelist));
+        assertEquals("PM", value(dialog, R.id.alarmpickerlayout_meridiemlist));
+    }
+
+    @Test
     public void alarm2IsRefusedAtTheTimeOfAlarm1() {
         save(open(R.id.timealarmlayout_alarmicon1));
         save(open(R.id.timealarmlayout_alarmicon2));
