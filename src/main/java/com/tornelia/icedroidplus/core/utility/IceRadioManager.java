@@ -105,10 +105,11 @@ public class IceRadioManager {
             listener.loading();
         }
 
-        // Until a station has prepared, each call builds a fresh player. After that the existing
-        // player is stopped and reset, which returns it to the idle state so setDataSource is
-        // allowed again.
+        // Until a station has prepared, each call builds a fresh player, releasing the one that a
+        // failed attempt or closeRadio left behind. After that the existing player is stopped and
+        // reset, which returns it to the idle state so setDataSource is allowed again.
         if (!initialized) {
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
         } else {
             mediaPlayer.stop();

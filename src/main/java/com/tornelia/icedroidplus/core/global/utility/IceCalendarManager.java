@@ -26,7 +26,7 @@ public class IceCalendarManager {
      * @return DateTime
      */
     public static DateTime getInstance() {
-        return new DateTime(DateTimeZone.forTimeZone(getTimeZone())).withSecondOfMinute(0).withMillisOfSecond(0);
+        return new DateTime(getDateTimeZone()).withSecondOfMinute(0).withMillisOfSecond(0);
     }
 
     /**
@@ -148,13 +148,15 @@ public class IceCalendarManager {
     }
 
     /**
-     * Method to get Joda's DateTimeFormatter for converting Strings to DateTime objects
+     * Method to get Joda's DateTimeFormatter for converting Strings to DateTime objects. The
+     * hotel's strings carry English AM/PM markers, so they are read in DEFAULT_LOCALE whatever
+     * the device's locale.
      *
      * @param dateTimeFormat
      * @return
      */
     public static DateTimeFormatter getDateTimeFormat(String dateTimeFormat) {
-        return DateTimeFormat.forPattern(dateTimeFormat).withZone(getDateTimeZone());
+        return DateTimeFormat.forPattern(dateTimeFormat).withZone(getDateTimeZone()).withLocale(DEFAULT_LOCALE);
     }
 
     /**
@@ -233,7 +235,7 @@ public class IceCalendarManager {
      * @return
      */
     public static String printAmPmForDisplay(String rawValue) {
-        DateTimeFormatter dateTimeFormat = DateTimeFormat.forPattern("a");
+        DateTimeFormatter dateTimeFormat = DateTimeFormat.forPattern("a").withLocale(DEFAULT_LOCALE);
         DateTime dateTime = dateTimeFormat.parseDateTime(rawValue);
         return dateTimeFormat.withLocale(GlobalSettings.getInstance().getLocale()).print(dateTime);
     }

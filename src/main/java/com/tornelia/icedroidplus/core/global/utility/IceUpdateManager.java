@@ -9,6 +9,7 @@ import com.tornelia.icedroidplus.core.R;
 
 import java.io.BufferedInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,7 +22,7 @@ public class IceUpdateManager {
     private static IceUpdateManager instance;
 
     private String apkName;
-    private boolean mToastPublished = false;
+    private volatile boolean mToastPublished = false;
 
     public static IceUpdateManager getInstance() {
         if (instance == null) {
@@ -94,16 +95,10 @@ public class IceUpdateManager {
 
     private void downloadUpdatedApplication(Context context, String url) {
         //setup update directory
-        try {
-            Process p = Runtime.getRuntime().exec("su");
-            DataOutputStream os = new DataOutputStream(p.getOutputStream());
-            os.writeBytes("mkdir /sdcard/remote_updates\n");
-            os.writeBytes("rm /sdcard/remote_updates/*\n"); //delete any updates present
-            os.writeBytes("exit\n");
-            os.flush();
-            p.waitFor();
-        } catch (Exception nfe) {
-            IceLogger.e(TAG, "Parsing failure", nfe);
+        File updateDirectory = getUpdateFile(context).getParentFile();
+        updateDirectory.mkdirs();
+        for (File update : updateDirectory.listFiles()) {
+            update.delete(); //delete any updates present
         }
 
         DownloadFile downloadFile = new DownloadFile();
@@ -117,7 +112,7 @@ public class IceUpdateManager {
             IceLogger.d(TAG, "installing the update...");
             Process p = Runtime.getRuntime().exec("su");
             DataOutputStream os = new DataOutputStream(p.getOutputStream());
-            os.writeBytes("pm install -r " + shellQuote("/sdcard/remote_updates/" + apkName) + "\n");
+            os.writeBytes("pm install -r " + shellQuote(getUpdateFile(context).getAbsolutePath()) + "\n");
             os.writeBytes("am start -n \"" + context.getPackageName() + "/com.tornelia.icedroidplus.activities.IceLauncherActivity\" " +
                     "-a android.intent.action.MAIN -c android.intent.category.LAUNCHER\n"); //open app up again
 
@@ -126,6 +121,14 @@ public class IceUpdateManager {
         } catch (Exception nfe) {
             IceLogger.e(TAG, "Parsing failure", nfe);
         }
+    }
+
+    /**
+     * The apk goes in the app's own files folder, where no other app can replace it before it is
+     * installed; once downloaded it is made readable to all, so that the package installer reads it.
+     */
+    private File getUpdateFile(Context context) {
+        return new File(new File(context.getFilesDir(), "remote_updates"), apkName);
     }
 
     private static String shellQuote(String value) {
@@ -153,7 +156,7 @@ public class IceUpdateManager {
 
                     // download the file
                     InputStream input = new BufferedInputStream(connection.getInputStream());
-                    OutputStream output = new FileOutputStream("/sdcard/remote_updates/" + apkName);
+                    OutputStream output = new FileOutputStream(getUpdateFile(context));
 
                     byte data[] = new byte[1024];
                     long total = 0;
@@ -162,7 +165,7 @@ public class IceUpdateManager {
                     int prevProgress = -1;
                     while ((count = input.read(data)) != -1) {
                         total += count;
-                        progress = (int) (total * 100 / fileLength);
+                        progress = fileLength > 0 ? (int) (total * 100 / fileLength) : 0;
 
                         if (progress > prevProgress) {
                             IceLogger.d(TAG, "progress: " + progress);
@@ -179,6 +182,7 @@ public class IceUpdateManager {
                     output.flush();
                     output.close();
                     input.close();
+                    getUpdateFile(context).setReadable(true, false);
                     return true;
                 } catch (Exception e) {
                     tries++;

@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.http.HttpResponseCache;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.widget.AbsListView;
@@ -182,17 +181,16 @@ public class Utility {
     @SuppressWarnings("unused")
     public static void writeToBuildProp(final String name, final String value) {
         (new Thread(() -> {
-            // Get external storage directory
-            String extStorageDirectory = Environment.getExternalStorageDirectory().getAbsolutePath();
-
-            // Determine temp path for editing the buildprop
-            String tempBuildFilePath = extStorageDirectory + "/tempbuild.prop";
+            // Determine temp path for editing the buildprop: the app's own cache folder (java.io.tmpdir
+            // on Android), where no other app can replace the file before the root copy
+            String tempBuildFilePath = new File(System.getProperty("java.io.tmpdir"), "tempbuild.prop").getAbsolutePath();
 
             // Set permissions to the buildprop
             try {
                 // Steps run strictly in order (remount writable, copy through a temp file, restore
-                // mode and remount read-only, reboot), and each failing step returns so the later
-                // ones never run.
+                // mode and remount read-only, reboot). A failing remount or restore returns so the
+                // later steps never run; a failing temp write or copy skips the copy and the reboot
+                // but still restores the mode and the read-only mount.
                 Process p = Runtime.getRuntime().exec("su");
                 DataOutputStream dos = new DataOutputStream(p.getOutputStream());
                 dos.writeBytes("mount -o rw,remount /system\n");
@@ -211,12 +209,16 @@ public class Utility {
 
                 // Waits for the remount and chmod to finish before build.prop is read and
                 // rewritten.
-                p.waitFor();
+                if (p.waitFor() != 0) {
+                    IceLogger.e(TAG, "Remounting /system writable failed");
+                    return;
+                }
             } catch (Exception ex) {
                 IceLogger.e(TAG, "Failure", ex);
                 return;
             }
 
+            boolean copied = false;
             // Copy buildprop properties to temp file
             try {
                 Properties properties = new Properties();
@@ -232,16 +234,15 @@ public class Utility {
                 // keep the original line order or comments.
                 properties.store(fos, null);
                 fos.close();
+                copied = true;
             } catch (FileNotFoundException e) {
                 IceLogger.e(TAG, "Failure", e);
-                return;
             } catch (IOException e) {
                 IceLogger.e(TAG, "Failure", e);
-                return;
             }
 
             // Copy temp props to /system/build.prop
-            try {
+            if (copied) try {
                 Process p = Runtime.getRuntime().exec("su");
                 DataOutputStream dos = new DataOutputStream(p.getOutputStream());
                 // Keeps the previous file as build.prop.bak; each call overwrites that backup.
@@ -257,10 +258,10 @@ public class Utility {
                 reader = new BufferedReader(new InputStreamReader(p.getErrorStream()));
                 while ((line = reader.readLine()) != null);
 
-                p.waitFor();
+                copied = p.waitFor() == 0;
             } catch (Exception ex) {
                 IceLogger.e(TAG, "Failure", ex);
-                return;
+                copied = false;
             }
 
             // set permissions back to stock and remount /system as read only
@@ -279,7 +280,10 @@ public class Utility {
                 reader = new BufferedReader(new InputStreamReader(p.getErrorStream()));
                 while ((line = reader.readLine()) != null);
 
-                p.waitFor();
+                if (p.waitFor() != 0) {
+                    IceLogger.e(TAG, "Restoring /system read-only failed");
+                    return;
+                }
             } catch (Exception ex) {
                 IceLogger.e(TAG, "Failure", ex);
                 return;
@@ -287,6 +291,10 @@ public class Utility {
 
             // delete the temp buildprop
             (new File(tempBuildFilePath)).delete();
+            if (!copied) {
+                IceLogger.e(TAG, "build.prop was not replaced; no reboot");
+                return;
+            }
 
             // reboot
             try {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.tornelia.icedroidplus.core.domain.HotelInformation;
 
+import java.util.Locale;
+
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.junit.After;
@@ -15,12 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class IceCalendarManagerTest {
     private final HotelInformation hotel = HotelInformation.getInstance();
+    private final Locale deviceLocale = Locale.getDefault();
     private final DateTime noonUtc = new DateTime(2024, 6, 1, 12, 0, DateTimeZone.UTC);
 
     @After
     public void tearDown() {
         hotel.timeZone = null;
         hotel.timeZoneOffset = null;
+        Locale.setDefault(deviceLocale);
     }
 
     @Test
@@ -45,5 +49,18 @@ public class IceCalendarManagerTest {
 
         long drift = Utility.parseDateTime("not a date").getMillis() - System.currentTimeMillis();
         assertTrue(Math.abs(drift) < 120000);
+    }
+
+    @Test
+    public void anOffsetThatTheDateLibraryDoesNotKnowFallsBackToUtc() {
+        hotel.timeZoneOffset = "UTC+3";
+        assertEquals(0, IceCalendarManager.getInstance().getZone().getOffset(noonUtc));
+    }
+
+    @Test
+    public void theHotelsEnglishAmPmMarkersAreReadOnADeviceInAnotherLocale() {
+        Locale.setDefault(Locale.JAPAN);
+        assertEquals("午後", IceCalendarManager.printAmPmForDisplay("PM"));
+        assertEquals("21:05", IceCalendarManager.printTimeWithLocale("9:05 PM"));
     }
 }

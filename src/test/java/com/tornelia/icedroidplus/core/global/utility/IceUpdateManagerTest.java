@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -44,7 +46,7 @@ public class IceUpdateManagerTest {
     }
 
     @Test
-    public void aNewerVersionIsDownloadedAndAMissingSuIsLogged() throws Exception {
+    public void aNewerVersionIsDownloadedIntoTheAppsOwnFilesAndAMissingSuIsLogged() throws Exception {
         // The download makes up to three tries.
         for (int i = 0; i < 3; i++) {
             server.enqueue(new MockResponse().setBody("apk"));
@@ -52,6 +54,8 @@ public class IceUpdateManagerTest {
         update("4.20.0.0");
 
         assertEquals("/apk/app-4.20.0.0.apk", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        File apk = new File(context.getFilesDir(), "remote_updates/app-4.20.0.0.apk");
+        assertEquals("apk", new String(Files.readAllBytes(apk.toPath())));
         assertTrue(ShadowLog.getLogsForTag(IceUpdateManager.TAG).stream()
                 .anyMatch(log -> log.throwable != null && log.throwable.getMessage().contains("\"su\"")));
     }

@@ -13,6 +13,9 @@ import android.os.Looper;
 
 import com.tornelia.icedroidplus.core.global.domain.ServiceResponse;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import okhttp3.MultipartBody;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -110,5 +113,30 @@ public class UtilityTest {
         assertEquals(30, blurred[0].getHeight());
         assertNotEquals(Color.BLACK, blurred[0].getPixel(18, 15));
         assertNotEquals(Color.WHITE, blurred[0].getPixel(20, 15));
+    }
+
+    @Test
+    public void aFailedBuildPropWriteStillRestoresTheReadOnlySystem() throws Exception {
+        // A root shell on the tests' PATH that takes every command and records it. The host has no
+        // /system/build.prop, so writing the temp file fails after the remount.
+        File commands = new File(context.getCacheDir(), "su-commands");
+        File su = new File(System.getenv("PATH"), "su");
+        Files.write(su.toPath(), ("#!/bin/sh\nwhile read -r line; do echo \"$line\" >> " + commands
+                + "; [ \"$line\" = exit ] && exit 0; done\n").getBytes());
+        su.setExecutable(true);
+        try {
+            Utility.writeToBuildProp("ro.sf.lcd_density", "160");
+            for (int i = 0; i < 100 && !(commands.exists() && read(commands).contains("ro,remount")); i++) {
+                Thread.sleep(50);
+            }
+        } finally {
+            su.delete();
+        }
+        assertEquals("mount -o rw,remount /system\nchmod 777 /system/build.prop\nexit\n"
+                + "chmod 644 /system/build.prop\nmount -o ro,remount /system\nexit\n", read(commands));
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()));
     }
 }
