@@ -120,8 +120,9 @@ public class MainMenuAdapter extends BaseIceAdapter {
 			
 		} else{
 			
-			// Hidden explicitly because a recycled view may have come from a premium row.
+			// Hidden and deactivated explicitly because a recycled view may have come from a premium row.
 			holder.MenuPremiumDecoration.setVisibility(View.GONE);
+			view.setActivated(false);
 			
 		}
 		

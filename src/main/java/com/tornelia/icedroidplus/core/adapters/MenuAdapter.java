@@ -94,6 +94,7 @@ public class MenuAdapter extends BaseIceAdapter {
 			premiumViews.add(view);
 		}else{
 			holder.MenuPremiumDecoration.setAlpha(0f);
+			view.setActivated(false);
 		}
 		
 		return view;

@@ -96,6 +96,18 @@ public class MenuAdaptersTest {
         assertNull(taps.get(0)[1]);
     }
 
+    @Test
+    public void aLockedTileRecycledForAFreeMenuIsNotLocked() {
+        GuestUserInfo.getInstance().clearUser();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<GenericMenu> menus = Arrays.asList(menu("Movies", true, null), menu("Spa", false, null));
+        for (BaseIceAdapter adapter : new BaseIceAdapter[] {new MainMenuAdapter(activity, menus), new MenuAdapter(activity, menus)}) {
+            View tile = adapter.getView(0, null, new GridView(activity));
+            assertTrue(tile.isActivated());
+            assertFalse(adapter.getView(1, tile, null).isActivated());
+        }
+    }
+
     private static View secondTile(Activity activity, RecyclerView.Adapter adapter) {
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
