@@ -186,7 +186,10 @@ public class DatePicker extends RelativeLayout {
 	 */
 	private void updateGrid(int monthIncrement) {
 		// monthIncrement is relative to the shown month: 0 redraws, -1 and 1 step back and
-		// forward. The shift is applied inside the task.
+		// forward. The shift is applied here, on the UI thread, which alone writes dateTime.
+		// Joda clamps the day, for example January 31 plus one month gives the last day of
+		// February.
+		dateTime = dateTime.plusMonths(monthIncrement);
 		new UpdateGridAsyncTask().execute(monthIncrement);
 	}
 
@@ -202,10 +205,6 @@ public class DatePicker extends RelativeLayout {
 
 		@Override
 		protected DatePickerAdapter doInBackground(Integer... params) {
-
-			// Joda clamps the day, for example January 31 plus one month gives the last day of
-			// February.
-			dateTime = dateTime.plusMonths(params[0]);
 
 			// create list
 			List<DateTime> dateList = calculateDates();

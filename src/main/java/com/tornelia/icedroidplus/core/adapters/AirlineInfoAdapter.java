@@ -40,16 +40,14 @@ public class AirlineInfoAdapter extends BaseIceAdapter {
                 // already in the list, so duplicates that differ only in case stay.
                 if (!data.contains(info.airlineinfo.name)) data.add(info.airlineinfo.name);
             }
-            // Sorting and looking up the selection happen only when flightHistory is non-null;
-            // otherwise the names keep their given order and position 0 stays selected.
-            Collections.sort(data, String::compareToIgnoreCase);
-            for (int i = 0; i < data.size(); i++) {
-                if (data.get(i).equalsIgnoreCase(selectedAirline)) {
-                    // The match is offset by one because the "all" label is inserted at index 0
-                    // below. If nothing matches, position 0 (the "all" entry) stays selected.
-                    selectedPosition = i + 1;
-                    break;
-                }
+        }
+        Collections.sort(data, String::compareToIgnoreCase);
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).equalsIgnoreCase(selectedAirline)) {
+                // The match is offset by one because the "all" label is inserted at index 0
+                // below. If nothing matches, position 0 (the "all" entry) stays selected.
+                selectedPosition = i + 1;
+                break;
             }
         }
 

@@ -18,8 +18,11 @@ public abstract class BaseIceAdapter extends BaseAdapter {
 
     /**
      * context must be an Activity because of the cast, and the views are changed on its UI thread.
+     * Adapters that keep their context in a field of their own leave this one null and track no
+     * premium views, so for them the call does nothing.
      */
     public void notifyPremiumChanged(boolean premium) {
+        if (context == null) return;
         ((Activity)context).runOnUiThread(() -> {
             for (View view : premiumViews) {
                 // Premium deactivates the row and hides its decoration. Non-premium does the

@@ -71,6 +71,10 @@ public class DatePickerAdapter extends BaseIceAdapter {
             convertView.setTag(holder);
         } else {
             holder = (DateItemViewHolder) convertView.getTag();
+            // A recycled cell drops the marking of the date it showed before.
+            convertView.setActivated(false);
+            convertView.setBackground(mTheme.dateItemBgSelector(context));
+            holder.dateValue.setTextColor(mTheme.dateItemTextSelector(context));
         }
 
         // The bounds are normalised on every call: today and the first day start at midnight, so

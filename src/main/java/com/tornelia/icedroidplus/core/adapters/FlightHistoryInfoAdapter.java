@@ -338,39 +338,18 @@ public class FlightHistoryInfoAdapter extends BaseIceAdapter {
 					date1 = df.parseDateTime(flightInfo1.estimatedRunwayDepartureDate);
 					date2 = df.parseDateTime(flightInfo2.estimatedRunwayDepartureDate);
 		
-					// A time at or before the epoch counts as missing. Estimated times are
-					// compared only when both flights have one. Otherwise both published times are
-					// compared, so a single comparison never mixes the two kinds.
-					if(date1.getMillis() > 0 && date2.getMillis() > 0){
-						millis1 = date1.getMillis();
-						millis2 = date2.getMillis();
-					} else {
-						
-						date1 = df.parseDateTime(flightInfo1.publishedDepartureDate);
-						date2 = df.parseDateTime(flightInfo2.publishedDepartureDate);
-						
-						millis1 = date1.getMillis();
-						millis2 = date2.getMillis();
-						
-					}
+					// A time at or before the epoch counts as missing. Each flight is keyed by the
+					// time it shows: its estimated time, or its published one when that is missing.
+					millis1 = date1.getMillis() > 0 ? date1.getMillis() : df.parseDateTime(flightInfo1.publishedDepartureDate).getMillis();
+					millis2 = date2.getMillis() > 0 ? date2.getMillis() : df.parseDateTime(flightInfo2.publishedDepartureDate).getMillis();
 					
 				} else{
 					
 					date1 = df.parseDateTime(flightInfo1.estimatedRunwayArrivalDate);
 					date2 = df.parseDateTime(flightInfo2.estimatedRunwayArrivalDate);
 		
-					if(date1.getMillis() > 0 && date2.getMillis() > 0){
-						millis1 = date1.getMillis();
-						millis2 = date2.getMillis();
-					} else {
-						
-						date1 = df.parseDateTime(flightInfo1.publishedArrivalDate);
-						date2 = df.parseDateTime(flightInfo2.publishedArrivalDate);
-						
-						millis1 = date1.getMillis();
-						millis2 = date2.getMillis();
-						
-					}
+					millis1 = date1.getMillis() > 0 ? date1.getMillis() : df.parseDateTime(flightInfo1.publishedArrivalDate).getMillis();
+					millis2 = date2.getMillis() > 0 ? date2.getMillis() : df.parseDateTime(flightInfo2.publishedArrivalDate).getMillis();
 					
 				}
 				

@@ -82,7 +82,7 @@ public class StoreItemAvailability implements Parcelable {
 
     /**
      * Read order must match writeToParcel exactly: a one-element boolean array, three strings,
-     * epoch millis, then the list.
+     * epoch millis (Long.MIN_VALUE for a null reservationTime), then the list.
      */
     public StoreItemAvailability(Parcel parcel) {
         boolean[] booleanArr = new boolean[1];
@@ -91,7 +91,8 @@ public class StoreItemAvailability implements Parcelable {
         reservationId = parcel.readString();
         status = parcel.readString();
         message = parcel.readString();
-        reservationTime = IceCalendarManager.getInstance().withMillis(parcel.readLong());
+        long millis = parcel.readLong();
+        reservationTime = millis == Long.MIN_VALUE ? null : IceCalendarManager.getInstance().withMillis(millis);
         // Always non-null after unparcelling, so an instance written with a null list comes back
         // with an empty one.
         availableTimes = new ArrayList<>();
@@ -121,8 +122,8 @@ public class StoreItemAvailability implements Parcelable {
         dest.writeString(reservationId);
         dest.writeString(status);
         dest.writeString(message);
-        // reservationTime must be non-null here, because getMillis is called on it.
-        dest.writeLong(reservationTime.getMillis());
+        // reservationTime is null when parseJson failed before it.
+        dest.writeLong(reservationTime == null ? Long.MIN_VALUE : reservationTime.getMillis());
         dest.writeList(availableTimes);
     }
 }

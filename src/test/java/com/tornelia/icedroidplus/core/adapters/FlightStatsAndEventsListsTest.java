@@ -70,6 +70,13 @@ public class FlightStatsAndEventsListsTest {
     }
 
     @Test
+    public void flightsWithAndWithoutAnEstimateSortByTheTimeShown() {
+        List<FlightHistoryInfo> flights = Arrays.asList(flight("A", "1", "9:00:00 AM", "9:10:00 AM", "Active"), flight("A", "2", "9:05:00 AM", null, "Active"));
+        assertEquals(Arrays.asList("A", "X 2, Denver, CO - DEN, 9:05 AM, Unknown, gray", "X 1, Denver, CO - DEN, 9:10 AM, On time, green"),
+                rows(show(new FlightHistoryInfoAdapter(activity, flights, "All", true))));
+    }
+
+    @Test
     @Config(qualifiers = "sw600dp")
     public void tabletsShowTheAirportName() {
         assertEquals("X 1, Denver, CO - Denver Intl (DEN), 9:00 AM, Landed, blue",
@@ -108,6 +115,13 @@ public class FlightStatsAndEventsListsTest {
         assertEquals(Arrays.asList("12:00 AM - 4:00 AM", "4:00 AM - 8:00 AM", "8:00 AM - 12:00 PM",
                 "12:00 PM - 4:00 PM", "4:00 PM - 8:00 PM", "8:00 PM - 12:00 AM"), rows(show(ranges)));
         assertEquals(1, ranges.getSelectedPosition());
+    }
+
+    @Test
+    public void airlineNamesAreSortedAndSelectedWithoutAFlightHistory() {
+        AirlineInfoAdapter airlines = new AirlineInfoAdapter(activity, Arrays.asList("Zeta Air", "Beta Air"), null, "beta air");
+        assertEquals(Arrays.asList("All", "Beta Air", "Zeta Air"), rows(show(airlines)));
+        assertEquals(1, airlines.getSelectedPosition());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.tornelia.icedroidplus.core.R;
+import com.tornelia.icedroidplus.core.adapters.AirlineInfoAdapter;
 import com.tornelia.icedroidplus.core.adapters.BaseIceAdapter;
 
 import org.junit.Test;
@@ -43,6 +44,14 @@ public class GuestUserInfoTest {
         guest.parseJson(profile(""));
         assertNull(guest.guestName);
         assertEquals(0, guest.messageNumber);
+    }
+
+    @Test
+    public void premiumSkipsAnAdapterWithItsOwnContext() {
+        adapter = new AirlineInfoAdapter(Robolectric.buildActivity(Activity.class).setup().get(), null, null, null);
+        GuestUserInfo.getInstance().registerAdapter(adapter);
+        GuestUserInfo.getInstance().parseJson(expiringIn(300));
+        assertEquals("Ada Lovelace", GuestUserInfo.getInstance().guestName);
     }
 
     @Test

@@ -42,4 +42,13 @@ public class StoreItemAvailabilityTest {
         assertEquals(1700000000000L, copy.reservationTime.getMillis());
         assertEquals(item.availableTimes, copy.availableTimes);
     }
+
+    @Test
+    public void anItemParsedWithoutAReservationTimeSurvivesAParcel() {
+        StoreItemAvailability item = StoreItemAvailability.parseJson("{\"Success\":false,\"Message\":\"No tables\"}");
+        Parcel parcel = Parcel.obtain();
+        item.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertNull(StoreItemAvailability.CREATOR.createFromParcel(parcel).reservationTime);
+    }
 }

@@ -1,18 +1,22 @@
 package com.tornelia.icedroidplus.core.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.tornelia.icedroidplus.core.R;
 import com.tornelia.icedroidplus.core.activities.StoreIceActivity;
+import com.tornelia.icedroidplus.core.adapters.DatePickerAdapter;
 import com.tornelia.icedroidplus.core.domain.GuestUserInfo;
 import com.tornelia.icedroidplus.core.domain.StoreCart;
 import com.tornelia.icedroidplus.core.domain.StoreMenuTime;
@@ -22,6 +26,7 @@ import com.tornelia.icedroidplus.core.fragments.StoreDateTimeDialogFragment.Date
 import com.tornelia.icedroidplus.core.global.utility.IceCalendarManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.joda.time.DateTime;
@@ -145,5 +150,19 @@ public class StoreDateTimeDialogFragmentTest {
 		assertEquals(DateValidationResult.INVALID_TIME, utils.validate(today.withTime(21, 5, 0, 0)));
 		assertEquals(DateValidationResult.INVALID_DATE, utils.validate(today.plusDays(4).withTime(12, 0, 0, 0)));
 		assertEquals(DateValidationResult.INVALID_DATE, utils.validate(null));
+	}
+
+	@Test
+	public void aRecycledDayCellDropsTheMarkingOfItsLastDay() {
+		DateTime june10 = new DateTime(2024, 6, 10, 0, 0, IceCalendarManager.getDateTimeZone());
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		DatePickerAdapter adapter = new DatePickerAdapter(activity, Arrays.asList(june10.minusDays(1), june10, june10.plusDays(1)), june10);
+		adapter.firstAvailableDay = june10;
+		adapter.lastAvailableDay = june10.plusDays(5);
+		View cell = adapter.getView(2, adapter.getView(0, null, null), null);
+		assertFalse(cell.getBackground() instanceof ColorDrawable);
+		assertEquals(activity.getColor(R.color.ice_text), ((TextView) cell.findViewById(R.id.calendarDateItem_Value)).getCurrentTextColor());
+		assertTrue(adapter.getView(1, cell, null).isActivated());
+		assertFalse(adapter.getView(2, cell, null).isActivated());
 	}
 }
