@@ -159,8 +159,8 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
             }
             stations.setItemChecked(IceRadioManager.getInstance().currentStationSelection, true);
             stations.smoothScrollToPosition(IceRadioManager.getInstance().currentStationSelection);
-            // Filter buttons stay disabled from loadFragment until data arrives; this is where
-            // they are enabled.
+            // Filter buttons stay disabled from loadFragment until data arrives, here or from
+            // the manager when loadFragment restores it.
             if (stationsProgress != null) {
                 stationsProgress.setVisibility(View.GONE);
                 genreFilter.setEnabled(true);
@@ -240,7 +240,7 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
         genreFilter = (RadioButtonPlus) view.findViewById(R.id.radiostationfragment_genrefilter);
         genreFilter.setBackground(mTheme.buttonBgLeftCheckedSelector(context));
         genreFilter.setTextColor(mTheme.buttonTextCheckedSelector(context));
-        // Disabled until setRadio delivers station data.
+        // Disabled until setRadio delivers station data, or the manager already holds it below.
         genreFilter.setEnabled(false);
         locationFilter = (RadioButtonPlus) view.findViewById(R.id.radiostationfragment_locationfilter);
         locationFilter.setBackground(mTheme.buttonBgRightCheckedSelector(context));
@@ -355,6 +355,8 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
             stations.setItemChecked(IceRadioManager.getInstance().currentStationSelection, true);
             stations.smoothScrollToPosition(IceRadioManager.getInstance().currentStationSelection);
             stationsProgress.setVisibility(View.GONE);
+            genreFilter.setEnabled(true);
+            locationFilter.setEnabled(true);
         }
         play = (Button) view.findViewById(R.id.radiostationfragment_play);
         play.setBackground(mTheme.radioPlayButtonSelector(context));

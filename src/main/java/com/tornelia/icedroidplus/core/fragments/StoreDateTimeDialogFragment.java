@@ -229,9 +229,10 @@ implements OnDateTimeSelectedListener{
 			DateTime now = IceCalendarManager.getInstance().plusMinutes(leadTime);
 			DateTime start = startTime;
 			DateTime end = endTime;
-			// Clamping to now applies only while the window is still today's. After rolling to
-			// tomorrow, the current clock must not narrow the window.
-			if(start.isBefore(now) && !validateAgainstTomorrow) {
+			// Clamping to now applies only while the window is still today's, and only to a slot
+			// not on a later day. After rolling to tomorrow, the current clock must not narrow the
+			// window.
+			if(start.isBefore(now) && !validateAgainstTomorrow && DateTimeComparator.getDateOnlyInstance().compare(selected, now) <= 0) {
 				IceLogger.d(TAG, "Replaced start time");
 				start = now;
 			}

@@ -91,6 +91,6 @@ public class WeatherDialogFragment extends BaseIceDialogFragment {
 		super.onDestroyView();
 		FragmentTransaction transaction = this.getFragmentManager().beginTransaction();
 		transaction.remove(this.weatherFragment);
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 	}
 }

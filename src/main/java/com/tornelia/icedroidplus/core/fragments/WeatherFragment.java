@@ -132,16 +132,15 @@ public class WeatherFragment extends BaseIceFragment {
 		if (this.isInFahrenheit) {
 			this.isInFahrenheit = false;
 			if (this.info.Scale.equalsIgnoreCase("F")) {
-				// The cast truncates before converting: 71.9 becomes 71.
-				this.currentTemp.setText(IceNumberManager.formatNumber(IceNumberManager.convertFahrenheitToCelsius((int)this.originalTemp)));
+				this.currentTemp.setText(IceNumberManager.formatNumber(IceNumberManager.convertFahrenheitToCelsius(this.originalTemp)));
 			} else {
 				this.currentTemp.setText(IceNumberManager.formatNumber((int)this.originalTemp));
 			}
 		
 			for (ForecastModel f : this.forecastModels) {
 				if (this.info.Scale.equalsIgnoreCase("F")) {
-					f.high.setText(IceNumberManager.formatNumber(IceNumberManager.convertFahrenheitToCelsius((int)f.originalHigh)) + DEGREE_SYMBOL);
-					f.low.setText(IceNumberManager.formatNumber(IceNumberManager.convertFahrenheitToCelsius((int)f.originalLow)) + DEGREE_SYMBOL);
+					f.high.setText(IceNumberManager.formatNumber(IceNumberManager.convertFahrenheitToCelsius(f.originalHigh)) + DEGREE_SYMBOL);
+					f.low.setText(IceNumberManager.formatNumber(IceNumberManager.convertFahrenheitToCelsius(f.originalLow)) + DEGREE_SYMBOL);
 				} else {
 					f.high.setText(IceNumberManager.formatNumber(f.originalHigh) + DEGREE_SYMBOL);
 					f.low.setText(IceNumberManager.formatNumber(f.originalLow) + DEGREE_SYMBOL);
@@ -157,7 +156,7 @@ public class WeatherFragment extends BaseIceFragment {
 			if (this.info.Scale.equalsIgnoreCase("F")) {
 				this.currentTemp.setText(IceNumberManager.formatNumber((int)this.originalTemp));
 			} else {
-				this.currentTemp.setText(IceNumberManager.formatNumber(IceNumberManager.convertCelsiusToFahrenheit((int)this.originalTemp)));
+				this.currentTemp.setText(IceNumberManager.formatNumber(IceNumberManager.convertCelsiusToFahrenheit(this.originalTemp)));
 			}
 	
 			for (ForecastModel f : this.forecastModels) {
@@ -165,8 +164,8 @@ public class WeatherFragment extends BaseIceFragment {
 					f.high.setText(IceNumberManager.formatNumber(f.originalHigh) + DEGREE_SYMBOL);
 					f.low.setText(IceNumberManager.formatNumber(f.originalLow) + DEGREE_SYMBOL);
 				} else {
-					f.high.setText(IceNumberManager.formatNumber(IceNumberManager.convertCelsiusToFahrenheit((int)f.originalHigh)) + DEGREE_SYMBOL);
-					f.low.setText(IceNumberManager.formatNumber(IceNumberManager.convertCelsiusToFahrenheit((int)f.originalLow)) + DEGREE_SYMBOL);
+					f.high.setText(IceNumberManager.formatNumber(IceNumberManager.convertCelsiusToFahrenheit(f.originalHigh)) + DEGREE_SYMBOL);
+					f.low.setText(IceNumberManager.formatNumber(IceNumberManager.convertCelsiusToFahrenheit(f.originalLow)) + DEGREE_SYMBOL);
 				}
 			}
 		}

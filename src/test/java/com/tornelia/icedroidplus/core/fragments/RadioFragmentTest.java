@@ -101,6 +101,19 @@ public class RadioFragmentTest {
         assertEquals("Canada", ((TextView) dialog.findViewById(R.id.radiostationfragment_filter)).getText().toString());
     }
 
+    @Test
+    public void reopenedOfflineThePickerKeepsItsFiltersAndPlaysAStationTappedAtOnce() {
+        openPicker().findViewById(R.id.radiostationfragment_close).performClick();
+        ShadowLooper.idleMainLooper();
+        stub.answer("/feeds/radio/radio.json", null);
+        View dialog = openPicker();
+
+        assertTrue(dialog.findViewById(R.id.radiostationfragment_genrefilter).isEnabled());
+        assertTrue(dialog.findViewById(R.id.radiostationfragment_locationfilter).isEnabled());
+        pickStation(dialog, 0);
+        assertEquals("Chill Out", text(R.id.radiofragment_genre));
+    }
+
     private View openPicker() {
         activity.findViewById(R.id.radiofragment_play).performClick();
         idleUntil(() -> picker() != null && picker().getView() != null

@@ -136,6 +136,13 @@ public class StoreDateTimeDialogFragmentTest {
 	}
 
 	@Test
+	public void aLaterDayBeforeTodaysClockIsValid() {
+		at(10, 0, StoreType.RETAIL);
+		DateTimeDeliveryUtils utils = new DateTimeDeliveryUtils(window(30));
+		assertEquals(DateValidationResult.VALID, utils.validate(today.plusDays(1).withTime(9, 30, 0, 0)));
+	}
+
+	@Test
 	public void validateChecksTheCheckoutDayAndTheWindow() {
 		at(10, 0, StoreType.RETAIL);
 		DateTimeDeliveryUtils utils = new DateTimeDeliveryUtils(window(30));

@@ -11,12 +11,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tornelia.icedroidplus.StubServer;
+import com.tornelia.icedroidplus.activities.IceLauncherActivity;
 import com.tornelia.icedroidplus.core.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherFragmentTest {
@@ -76,6 +79,18 @@ public class WeatherFragmentTest {
         assertEquals("Weather is not available right now.", text(weather, R.id.weather_nodata));
         assertEquals(View.GONE, weather.findViewById(R.id.weather_content).getVisibility());
         assertEquals(View.GONE, weather.findViewById(R.id.weather_progress).getVisibility());
+    }
+
+    @Test
+    public void aRotationWithTheDialogShownShowsItAgain() {
+        ActivityController<IceLauncherActivity> rotated = Robolectric.buildActivity(IceLauncherActivity.class).setup();
+        new WeatherDialogFragment().show(rotated.get().getFragmentManager(), WeatherDialogFragment.TAG);
+        rotated.get().getFragmentManager().executePendingTransactions();
+        rotated.recreate();
+
+        View view = rotated.get().getFragmentManager().findFragmentByTag(WeatherDialogFragment.TAG).getView();
+        idleUntil(() -> view.findViewById(R.id.weather_content).getVisibility() == View.VISIBLE);
+        assertEquals("21", text(view, R.id.weather_currenttemptext));
     }
 
     private View startDashboard() {

@@ -49,12 +49,12 @@ public class IceNumberManager {
     }
 
     /** Rounded to the nearest degree. */
-    public static int convertFahrenheitToCelsius(int fahrenheit) {
-        return Math.round((fahrenheit - 32) * 5 / 9f);
+    public static int convertFahrenheitToCelsius(double fahrenheit) {
+        return (int) Math.round((fahrenheit - 32) * 5 / 9);
     }
 
     /** Rounded to the nearest degree. */
-    public static int convertCelsiusToFahrenheit(int celsius) {
-        return Math.round(celsius * 9 / 5f + 32);
+    public static int convertCelsiusToFahrenheit(double celsius) {
+        return (int) Math.round(celsius * 9 / 5 + 32);
     }
 }

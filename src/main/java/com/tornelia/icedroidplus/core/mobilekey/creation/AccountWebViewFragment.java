@@ -16,12 +16,14 @@ import com.keypr.auth.ui.LoginWebViewController;
 import com.keypr.mobilesdk.digitalkey.KeyprSdkCredentialsProvider;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Objects;
 
 public class AccountWebViewFragment extends AuthFragment {
     protected AccountWebViewFragmentListener listener;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Throws if the app supplies a credentials provider of another kind. Both createController and
@@ -47,14 +49,14 @@ public class AccountWebViewFragment extends AuthFragment {
             @Override
             public void onAuthSuccess(String token) {
                 // performAuth runs on the io scheduler and reports on the main thread. Errors show
-                // the error stub and never reach the listener.
-                getCredentialsProvider().performAuth(token)
+                // the error stub and never reach the listener. onDetach disposes a pending one.
+                disposables.add(getCredentialsProvider().performAuth(token)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 () -> listener.onAuthSuccess(),
                                 e -> showErrorStub()
-                        );
+                        ));
             }
         };
     }
@@ -111,7 +113,8 @@ public class AccountWebViewFragment extends AuthFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // listener is non-null only between onAttach and onDetach.
+        // listener is non-null only between onAttach and onDetach, so no auth may report after.
+        disposables.clear();
         listener = null;
     }
 

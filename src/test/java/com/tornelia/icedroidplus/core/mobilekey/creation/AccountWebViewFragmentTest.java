@@ -16,6 +16,8 @@ import android.webkit.WebViewClient;
 
 import androidx.fragment.app.FragmentActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,6 +63,20 @@ public class AccountWebViewFragmentTest {
         fragment.getAuthSuccessListener().onRegistrationSuccess();
 
         assertEquals(Arrays.asList("auth, main thread: true", "created"), host.events);
+    }
+
+    @Test
+    public void anAuthStillRunningWhenThePageIsClosedReportsNowhere() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        AccountWebViewFragment fragment = show(AccountWebViewFragment.buildFragmentForLogin());
+        fragment.getAuthSuccessListener().onAuthSuccess("token-1042");
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        RxJavaPlugins.reset();
+
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     @Test
