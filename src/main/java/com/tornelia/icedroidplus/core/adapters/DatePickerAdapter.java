@@ -65,17 +65,16 @@ public class DatePickerAdapter extends BaseIceAdapter {
         if (convertView == null) {
             holder = new DateItemViewHolder();
             convertView = inflater.inflate(R.layout.calendar_date_item, null);
-            convertView.setBackground(mTheme.dateItemBgSelector(context));
             holder.dateValue = (TextViewPlus) convertView.findViewById(R.id.calendarDateItem_Value);
-            holder.dateValue.setTextColor(mTheme.dateItemTextSelector(context));
             convertView.setTag(holder);
         } else {
             holder = (DateItemViewHolder) convertView.getTag();
-            // A recycled cell drops the marking of the date it showed before.
-            convertView.setActivated(false);
-            convertView.setBackground(mTheme.dateItemBgSelector(context));
-            holder.dateValue.setTextColor(mTheme.dateItemTextSelector(context));
         }
+        // Every cell starts unmarked, so a recycled one drops the marking of the date it showed
+        // before.
+        convertView.setActivated(false);
+        convertView.setBackground(mTheme.dateItemBgSelector(context));
+        holder.dateValue.setTextColor(mTheme.dateItemTextSelector(context));
 
         // The bounds are normalised on every call: today and the first day start at midnight, so
         // today counts as available. The last day ends at 23:59:59, so the whole check-out day is

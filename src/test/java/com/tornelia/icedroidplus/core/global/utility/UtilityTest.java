@@ -121,22 +121,18 @@ public class UtilityTest {
         // /system/build.prop, so writing the temp file fails after the remount.
         File commands = new File(context.getCacheDir(), "su-commands");
         File su = new File(System.getenv("PATH"), "su");
-        Files.write(su.toPath(), ("#!/bin/sh\nwhile read -r line; do echo \"$line\" >> " + commands
-                + "; [ \"$line\" = exit ] && exit 0; done\n").getBytes());
+        Files.writeString(su.toPath(), "#!/bin/sh\nwhile read -r line; do echo \"$line\" >> " + commands
+                + "; [ \"$line\" = exit ] && exit 0; done\n");
         su.setExecutable(true);
         try {
             Utility.writeToBuildProp("ro.sf.lcd_density", "160");
-            for (int i = 0; i < 100 && !(commands.exists() && read(commands).contains("ro,remount")); i++) {
+            for (int i = 0; i < 100 && !(commands.exists() && Files.readString(commands.toPath()).contains("ro,remount")); i++) {
                 Thread.sleep(50);
             }
         } finally {
             su.delete();
         }
         assertEquals("mount -o rw,remount /system\nchmod 777 /system/build.prop\nexit\n"
-                + "chmod 644 /system/build.prop\nmount -o ro,remount /system\nexit\n", read(commands));
-    }
-
-    private static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()));
+                + "chmod 644 /system/build.prop\nmount -o ro,remount /system\nexit\n", Files.readString(commands.toPath()));
     }
 }
