@@ -235,7 +235,7 @@ public class IceCalendarManager {
      * @return
      */
     public static String printAmPmForDisplay(String rawValue) {
-        DateTimeFormatter dateTimeFormat = DateTimeFormat.forPattern("a").withLocale(DEFAULT_LOCALE);
+        DateTimeFormatter dateTimeFormat = getDateTimeFormat("a");
         DateTime dateTime = dateTimeFormat.parseDateTime(rawValue);
         return dateTimeFormat.withLocale(GlobalSettings.getInstance().getLocale()).print(dateTime);
     }
