@@ -101,13 +101,13 @@ public class AlarmTimePicker extends RelativeLayout {
 
         view = inflate(context, R.layout.alarm_picker_layout, null);
 
-        slvHours = (TimePickerListView) view.findViewById(R.id.alarmpickerlayout_hourlist);
+        slvHours = view.findViewById(R.id.alarmpickerlayout_hourlist);
         slvHours.setOnTimePickerChangedListener(timePickerChangedListener);
 
-        slvMinutes = (TimePickerListView) view.findViewById(R.id.alarmpickerlayout_minutelist);
+        slvMinutes = view.findViewById(R.id.alarmpickerlayout_minutelist);
         slvMinutes.setOnTimePickerChangedListener(timePickerChangedListener);
 
-        slvMeridiems = (TimePickerListView) view.findViewById(R.id.alarmpickerlayout_meridiemlist);
+        slvMeridiems = view.findViewById(R.id.alarmpickerlayout_meridiemlist);
         slvMeridiems.setOnTimePickerChangedListener(timePickerChangedListener);
 
         view.findViewById(R.id.alarmpickerlayout_hourtop).setBackground(mTheme.reverseBlackTransGradient(context));

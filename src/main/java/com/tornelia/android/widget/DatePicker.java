@@ -98,29 +98,29 @@ public class DatePicker extends RelativeLayout {
 
 		inflate(context, R.layout.date_picker_layout, view);
 
-		dayGrid = (GridView) view.findViewById(R.id.datepicker_daygrid);
+		dayGrid = view.findViewById(R.id.datepicker_daygrid);
 
-		monthBack = (Button) view.findViewById(R.id.datepicker_monthback);
-		Button monthForward = (Button) view.findViewById(R.id.datepicker_monthforward);
+		monthBack = view.findViewById(R.id.datepicker_monthback);
+		Button monthForward = view.findViewById(R.id.datepicker_monthforward);
 
 		monthBack.setBackground(mTheme.calenderButtonOnclickBackground(context));
 		monthForward.setBackground(mTheme.calenderButtonOnclickBackground(context));
 
-		monthView = (TextViewPlus) view.findViewById(R.id.datepicker_month);
+		monthView = view.findViewById(R.id.datepicker_month);
 
-		TextView sunday = (TextView) view.findViewById(R.id.datepicker_sunday);
+		TextView sunday = view.findViewById(R.id.datepicker_sunday);
 		sunday.setText(IceCalendarManager.printDateTimeForDisplay(IceCalendarManager.getInstance().withDayOfWeek(DateTimeConstants.SUNDAY), "E"));
-		TextView monday = (TextView) view.findViewById(R.id.datepicker_monday);
+		TextView monday = view.findViewById(R.id.datepicker_monday);
 		monday.setText(IceCalendarManager.printDateTimeForDisplay(IceCalendarManager.getInstance().withDayOfWeek(DateTimeConstants.MONDAY), "E"));
-		TextView tuesday = (TextView) view.findViewById(R.id.datepicker_tuesday);
+		TextView tuesday = view.findViewById(R.id.datepicker_tuesday);
 		tuesday.setText(IceCalendarManager.printDateTimeForDisplay(IceCalendarManager.getInstance().withDayOfWeek(DateTimeConstants.TUESDAY), "E"));
-		TextView wednesday = (TextView) view.findViewById(R.id.datepicker_wednesday);
+		TextView wednesday = view.findViewById(R.id.datepicker_wednesday);
 		wednesday.setText(IceCalendarManager.printDateTimeForDisplay(IceCalendarManager.getInstance().withDayOfWeek(DateTimeConstants.WEDNESDAY), "E"));
-		TextView thursday = (TextView) view.findViewById(R.id.datepicker_thursday);
+		TextView thursday = view.findViewById(R.id.datepicker_thursday);
 		thursday.setText(IceCalendarManager.printDateTimeForDisplay(IceCalendarManager.getInstance().withDayOfWeek(DateTimeConstants.THURSDAY), "E"));
-		TextView friday = (TextView) view.findViewById(R.id.datepicker_friday);
+		TextView friday = view.findViewById(R.id.datepicker_friday);
 		friday.setText(IceCalendarManager.printDateTimeForDisplay(IceCalendarManager.getInstance().withDayOfWeek(DateTimeConstants.FRIDAY), "E"));
-		TextView saturday = (TextView) view.findViewById(R.id.datepicker_saturday);
+		TextView saturday = view.findViewById(R.id.datepicker_saturday);
 		saturday.setText(IceCalendarManager.printDateTimeForDisplay(IceCalendarManager.getInstance().withDayOfWeek(DateTimeConstants.SATURDAY), "E"));
 
 		// Bounds are stretched to whole days: first starts at midnight and last ends at 23:59:59,
@@ -168,7 +168,7 @@ public class DatePicker extends RelativeLayout {
             updateGrid(1);
         });
 
-		outsideArea = (LinearLayout) view.findViewById(R.id.datepicker_shadow);
+		outsideArea = view.findViewById(R.id.datepicker_shadow);
 
 		view.findViewById(R.id.datepicker_bg).setBackground(mTheme.popupWindowBg(context));
 		// Consume clicks on the dialog background

@@ -19,8 +19,8 @@ public class IceDialog extends Dialog {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.ice_dialog_layout);
-        message = (TextViewPlus) findViewById(R.id.icedialog_message);
-        grayButton = (ButtonPlus) findViewById(R.id.icedialog_graybutton);
+        message = findViewById(R.id.icedialog_message);
+        grayButton = findViewById(R.id.icedialog_graybutton);
     }
 
     public void setMessage(String text) {

@@ -105,7 +105,7 @@ public class TimePicker extends RelativeLayout {
 	}
 
 	private ListView setUpColumn(View view, int id, TimePickerAdapter adapter) {
-		ListView list = (ListView) view.findViewById(id);
+		ListView list = view.findViewById(id);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(columnClickListener);
 		return list;

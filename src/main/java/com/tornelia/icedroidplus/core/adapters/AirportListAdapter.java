@@ -70,7 +70,7 @@ public class AirportListAdapter extends BaseIceAdapter {
         if (convertView == null) {
             holder = new ItemHolder();
             convertView = inflater.inflate(R.layout.flight_stat_info_picker_item, null);
-            holder.item = (CheckedTextViewPlus) convertView.findViewById(R.id.flightstatinfopicker_item);
+            holder.item = convertView.findViewById(R.id.flightstatinfopicker_item);
             holder.item.setBackground(mTheme.pickerItemCheckedBgSelector(context));
             holder.item.setTextColor(mTheme.pickerItemCheckedTextSelector(context));
             convertView.setTag(holder);

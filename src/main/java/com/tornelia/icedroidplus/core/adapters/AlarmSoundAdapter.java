@@ -51,7 +51,7 @@ public class AlarmSoundAdapter extends BaseIceAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.radio_item, null);
             holder = new RadioItemHolder();
-            holder.text = (CheckedTextViewPlus) convertView.findViewById(R.id.radioItem_item);
+            holder.text = convertView.findViewById(R.id.radioItem_item);
             // The colour is set only when a row is first inflated. Recycled rows keep it, so
             // getView only needs to reset the text.
             holder.text.setTextColor(mTheme.radioItemTextSelector(context));

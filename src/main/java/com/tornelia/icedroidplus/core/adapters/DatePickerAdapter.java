@@ -65,7 +65,7 @@ public class DatePickerAdapter extends BaseIceAdapter {
         if (convertView == null) {
             holder = new DateItemViewHolder();
             convertView = inflater.inflate(R.layout.calendar_date_item, null);
-            holder.dateValue = (TextViewPlus) convertView.findViewById(R.id.calendarDateItem_Value);
+            holder.dateValue = convertView.findViewById(R.id.calendarDateItem_Value);
             convertView.setTag(holder);
         } else {
             holder = (DateItemViewHolder) convertView.getTag();

@@ -66,7 +66,7 @@ public class EndlessTimePickerAdapter extends BaseIceAdapter {
         if (convertView == null) {
             holder = new TimeItemHolder();
             convertView = inflater.inflate(layoutResourceId, parent, false);
-            holder.timeItem = (TextViewPlus) convertView.findViewById(textViewResourceId);
+            holder.timeItem = convertView.findViewById(textViewResourceId);
 
             // The selector colour is applied only to this layout. Other layouts keep their own
             // text colour.

@@ -130,7 +130,7 @@ public class FlightHistoryInfoAdapter extends BaseIceAdapter {
 				v = inflater.inflate(R.layout.flight_stats_section_header_item, null);
 				
 				HeaderHolder holder = new HeaderHolder();
-				holder.header = (TextViewPlus)v.findViewById(R.id.flightstatdetail_header);
+				holder.header = v.findViewById(R.id.flightstatdetail_header);
 				// The theme background is applied only when the view is inflated. Recycled headers
 				// keep it.
 				holder.header.setBackground(this.mTheme.colorActiveBgGradient(this.context));
@@ -152,14 +152,14 @@ public class FlightHistoryInfoAdapter extends BaseIceAdapter {
 				v = inflater.inflate(R.layout.flight_stat_detail_item, null);
 				
 				ItemHolder holder = new ItemHolder();
-				holder.location = (TextViewPlus)v.findViewById(R.id.flightstatdetail_location);
-				holder.typeIndicator = (ImageView)v.findViewById(R.id.flightstatdetail_typeindicator);
-				holder.flightNumber = (TextViewPlus)v.findViewById(R.id.flightstatdetail_flightnumber);
-				holder.time = (TextViewPlus)v.findViewById(R.id.flightstatdetail_time);
-				holder.delayedTime = (TextViewPlus)v.findViewById(R.id.flightstatdetail_timedelay);
-				holder.statusIndicator = (ImageView)v.findViewById(R.id.flightstatdetail_statusindicator);
+				holder.location = v.findViewById(R.id.flightstatdetail_location);
+				holder.typeIndicator = v.findViewById(R.id.flightstatdetail_typeindicator);
+				holder.flightNumber = v.findViewById(R.id.flightstatdetail_flightnumber);
+				holder.time = v.findViewById(R.id.flightstatdetail_time);
+				holder.delayedTime = v.findViewById(R.id.flightstatdetail_timedelay);
+				holder.statusIndicator = v.findViewById(R.id.flightstatdetail_statusindicator);
 				holder.statusIndicator.setBackground(this.mTheme.statusGreen(this.context));
-				holder.status = (TextViewPlus)v.findViewById(R.id.flightstatdetail_status);
+				holder.status = v.findViewById(R.id.flightstatdetail_status);
 				
 				v.setTag(holder);
 			} else {

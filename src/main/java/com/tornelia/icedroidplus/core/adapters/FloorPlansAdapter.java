@@ -59,7 +59,7 @@ public class FloorPlansAdapter extends BaseIceAdapter {
 			v = this.inflater.inflate(R.layout.section_list_item, null);
 			
 			h = new Holder();
-			h.name = (TextViewPlus)v.findViewById(R.id.sectionlistitem_item);
+			h.name = v.findViewById(R.id.sectionlistitem_item);
 			h.name.setTextColor(mTheme.sectionItemTextSelector(this.context));
 			v.setBackground(this.mTheme.infoListBgSelector(this.context));
 			

@@ -60,7 +60,7 @@ public class InfoSectionAdapter extends BaseIceAdapter {
 			// rebound.
 			view = inflater.inflate(R.layout.section_list_item, null);
 			holder = new InfoItemHolder();
-			holder.sectionTextView = (TextViewPlus)view.findViewById(R.id.sectionlistitem_item);
+			holder.sectionTextView = view.findViewById(R.id.sectionlistitem_item);
 			holder.sectionTextView.setTextColor(this.mTheme.sectionItemTextSelector(this.context));
 			view.setBackground(this.mTheme.infoListBgSelector(this.context));
 			view.setTag(holder);

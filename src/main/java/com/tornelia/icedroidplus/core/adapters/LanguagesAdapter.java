@@ -78,9 +78,9 @@ public class LanguagesAdapter extends BaseIceAdapter {
 			
 			view = LayoutInflater.from(context).inflate(this.itemLayoutId, null);
 			
-			holder.pbFlagProgress = (ProgressBar)view.findViewById(R.id.flagprogress);
-			holder.ivFlag = (ImageView)view.findViewById(R.id.flag);
-			holder.tvpName = (TextViewPlus)view.findViewById(R.id.item);
+			holder.pbFlagProgress = view.findViewById(R.id.flagprogress);
+			holder.ivFlag = view.findViewById(R.id.flag);
+			holder.tvpName = view.findViewById(R.id.item);
 			
 			if(this.dashboardItem){
 				
@@ -89,7 +89,7 @@ public class LanguagesAdapter extends BaseIceAdapter {
 			} else{
 			
 				// Non-dashboard layouts must contain R.id.check, or this dereference fails.
-				ImageView check = (ImageView)view.findViewById(R.id.check);
+				ImageView check = view.findViewById(R.id.check);
 				check.setImageDrawable(this.mTheme.checkmarkSelector(this.context));
 				
 			}

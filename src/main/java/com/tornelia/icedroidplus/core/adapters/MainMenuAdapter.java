@@ -70,14 +70,14 @@ public class MainMenuAdapter extends BaseIceAdapter {
 			holder = new MenuViewHolder();
 
 			view = this.inflater.inflate(R.layout.menu_item_layout,null);
-			holder.MenuText = (TextViewPlus) view.findViewById(R.id.menuItemName);
+			holder.MenuText = view.findViewById(R.id.menuItemName);
 			
 			holder.MenuText.setBackground(this.mTheme.colorCardBgGradient(this.context));
 			
-			holder.MenuImage = (ImageView) view.findViewById(R.id.menuItemImage);
+			holder.MenuImage = view.findViewById(R.id.menuItemImage);
 			// The menu image is drawn through its own hardware layer.
 			holder.MenuImage.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-			holder.MenuPremiumDecoration = (RelativeLayout) view.findViewById(R.id.menuItemPremiumDecoration);
+			holder.MenuPremiumDecoration = view.findViewById(R.id.menuItemPremiumDecoration);
 			// The border width is 5 on tablets and 2 on phones. The selected decoration below uses
 			// the same width so both outlines line up.
 			holder.MenuPremiumDecoration.setBackground(this.mTheme.premiumMenuBorderSelector(this.context, Utility.isTabletDevice(this.context) ? 5 : 2));
@@ -88,7 +88,7 @@ public class MainMenuAdapter extends BaseIceAdapter {
 			View premiumIndicator = view.findViewById(R.id.menuItemPremiumIndicator);
 			premiumIndicator.setBackground(this.mTheme.premiumMenuIndicatorSelector(this.context));
 			
-			ImageView premiumIndicatorImage = (ImageView)view.findViewById(R.id.menuItemPremiumIndicatorImage);
+			ImageView premiumIndicatorImage = view.findViewById(R.id.menuItemPremiumIndicatorImage);
 			premiumIndicatorImage.setImageDrawable(this.mTheme.premiumCrownSelector(this.context));
 			
 			view.setTag(holder);

@@ -59,7 +59,7 @@ public class MapLocationsAdapter extends BaseIceAdapter {
 			result = convertedView = inflater.inflate(R.layout.section_list_item, null);
 
 			holder = new ItemHolder();
-			holder.name = (TextViewPlus) convertedView.findViewById(R.id.sectionlistitem_item);
+			holder.name = convertedView.findViewById(R.id.sectionlistitem_item);
 			holder.name.setTextColor(mTheme.sectionItemTextSelector(this.context));
 			
 			convertedView.setBackground(mTheme.infoListBgSelector(this.context));

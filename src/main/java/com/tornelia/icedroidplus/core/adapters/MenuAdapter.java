@@ -60,11 +60,11 @@ public class MenuAdapter extends BaseIceAdapter {
 			holder = new MenuViewHolder();
 
 			view = inflater.inflate(R.layout.menu_item_layout, null);
-			holder.MenuText = (TextViewPlus) view.findViewById(R.id.menuItemName);
+			holder.MenuText = view.findViewById(R.id.menuItemName);
 			holder.MenuText.setBackground(mTheme.colorCardBgGradient(context));
-			holder.MenuImage = (ImageView) view.findViewById(R.id.menuItemImage);
+			holder.MenuImage = view.findViewById(R.id.menuItemImage);
 			holder.MenuImage.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-			holder.MenuPremiumDecoration = (RelativeLayout) view.findViewById(R.id.menuItemPremiumDecoration);
+			holder.MenuPremiumDecoration = view.findViewById(R.id.menuItemPremiumDecoration);
 			holder.MenuPremiumDecoration.setBackground(mTheme.premiumMenuBorderSelector(context, Utility.isTabletDevice(context) ? 5 : 2));
 			view.findViewById(R.id.menuItemSelectedDecoration).setBackground(mTheme.premiumMenuBorderSelector(context, Utility.isTabletDevice(context) ? 5 : 2));
 			

@@ -79,9 +79,9 @@ public class MessagesAdapter extends BaseIceAdapter {
 			holder = new MessageItemHolder();
 
 			cell = LayoutInflater.from(context).inflate(R.layout.message_item_layout, null);
-			holder.tvpSubject = (TextViewPlus) cell.findViewById(R.id.MessageItemLayout_Title);
-			holder.tvpSendDate = (TextViewPlus) cell.findViewById(R.id.MessageItemLayout_Date);
-			holder.tvpContent = (TextViewPlus) cell.findViewById(R.id.MessageItemLayout_Content);
+			holder.tvpSubject = cell.findViewById(R.id.MessageItemLayout_Title);
+			holder.tvpSendDate = cell.findViewById(R.id.MessageItemLayout_Date);
+			holder.tvpContent = cell.findViewById(R.id.MessageItemLayout_Content);
 			
 			holder.tvpSubject.setTextColor(mTheme.listItemActiveTextSelector(context));
 			holder.tvpSendDate.setTextColor(mTheme.listItemActiveTextSelectorInverted(context));

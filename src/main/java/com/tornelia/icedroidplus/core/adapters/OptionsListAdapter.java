@@ -75,7 +75,7 @@ public class OptionsListAdapter extends BaseIceAdapter {
 			result = convertedView = inflater.inflate(R.layout.options_picker_item, null);
 
 			holder = new ItemHolder();
-			holder.item	= ((CheckedTextViewPlus) convertedView.findViewById(R.id.optionspicker_item));
+			holder.item	= convertedView.findViewById(R.id.optionspicker_item);
 			holder.item.setBackground(mTheme.pickerItemCheckedBgSelector(context));
 			holder.item.setTextColor(mTheme.pickerItemCheckedTextSelector(context));
 

@@ -57,9 +57,9 @@ public class OrderInfoAdapter extends BaseIceAdapter {
 			result = convertedView = inflater.inflate(R.layout.folio_item_layout, null);
 
 			holder = new ItemHolder();
-			holder.item 	= (TextViewPlus) convertedView.findViewById(R.id.folioitemlayout_item);
-			holder.date		= (TextViewPlus) convertedView.findViewById(R.id.folioitemlayout_date);
-			holder.charge 	= (TextViewPlus) convertedView.findViewById(R.id.folioitemlayout_charge);
+			holder.item 	= convertedView.findViewById(R.id.folioitemlayout_item);
+			holder.date		= convertedView.findViewById(R.id.folioitemlayout_date);
+			holder.charge 	= convertedView.findViewById(R.id.folioitemlayout_charge);
 
 			holder.item.setTextColor(mTheme.listItemActiveTextSelector(this.context));
 			holder.date.setTextColor(mTheme.listItemActiveTextSelectorInverted(this.context));

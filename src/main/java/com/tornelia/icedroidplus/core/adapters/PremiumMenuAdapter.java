@@ -54,9 +54,9 @@ public class PremiumMenuAdapter extends BaseIceAdapter {
 			holder = new MenuViewHolder();
 
 			view = inflator.inflate(R.layout.premium_menu_item_layout, null);
-			holder.MenuText = (TextViewPlus) view.findViewById(R.id.menuItemName);
+			holder.MenuText = view.findViewById(R.id.menuItemName);
 			holder.MenuText.setBackground(mTheme.colorCardBgGradient(context));
-			holder.MenuImage = (ImageView) view.findViewById(R.id.menuItemImage);
+			holder.MenuImage = view.findViewById(R.id.menuItemImage);
 			
 			view.setTag(holder);
 			

@@ -49,9 +49,9 @@ public class PrinterAdapter extends BaseIceAdapter {
 			
 			PrinterItemHolder holder = new PrinterItemHolder();
 			cell = LayoutInflater.from(this.context).inflate(R.layout.printer_item_layout, null);
-			holder.orgName = (TextViewPlus) cell.findViewById(R.id.printeritemlayout_orgname);
-			holder.model = (TextViewPlus) cell.findViewById(R.id.printeritemlayout_model);
-			holder.address = (TextViewPlus) cell.findViewById(R.id.printeritemlayout_address);
+			holder.orgName = cell.findViewById(R.id.printeritemlayout_orgname);
+			holder.model = cell.findViewById(R.id.printeritemlayout_model);
+			holder.address = cell.findViewById(R.id.printeritemlayout_address);
 			
 			holder.orgName.setTextColor(mTheme.listItemActiveTextSelector(context));
 			holder.model.setTextColor(mTheme.listItemActiveTextSelectorInverted(context));

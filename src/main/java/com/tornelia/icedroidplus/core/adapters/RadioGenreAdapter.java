@@ -57,7 +57,7 @@ public class RadioGenreAdapter extends BaseIceAdapter {
 			result = convertView = inflater.inflate(R.layout.radio_item, null);			
 
 			holder = new RadioItemHolder();
-			holder.text	= (CheckedTextViewPlus) convertView.findViewById(R.id.radioItem_item);
+			holder.text	= convertView.findViewById(R.id.radioItem_item);
 			holder.text.setTextColor(mTheme.radioItemTextSelector(this.context));
 			
 			convertView.setTag(holder);

@@ -69,13 +69,13 @@ public class StoreOrderItemListAdapter extends BaseIceAdapter {
 		if (convertView == null) {
 			holder = new ItemHolder();
 			convertView = inflater.inflate(R.layout.store_order_item_layout, null);
-			holder.remove = (ImageButton) convertView.findViewById(R.id.storeorderitem_remove);
-			holder.name = (TextViewPlus) convertView.findViewById(R.id.storeorderitem_name);
-			holder.specialInstructions = (TextViewPlus) convertView.findViewById(R.id.storeorderitem_specialinstructions);
-			holder.modifiers = (TextViewPlus) convertView.findViewById(R.id.storeorderitem_modifiers);
-			holder.price = (TextViewPlus) convertView.findViewById(R.id.storeorderitem_price);
-			holder.content = (LinearLayout) convertView.findViewById(R.id.storeorderitem_content);
-			holder.time = (TextViewPlus) convertView.findViewById(R.id.storeorderitem_time);
+			holder.remove = convertView.findViewById(R.id.storeorderitem_remove);
+			holder.name = convertView.findViewById(R.id.storeorderitem_name);
+			holder.specialInstructions = convertView.findViewById(R.id.storeorderitem_specialinstructions);
+			holder.modifiers = convertView.findViewById(R.id.storeorderitem_modifiers);
+			holder.price = convertView.findViewById(R.id.storeorderitem_price);
+			holder.content = convertView.findViewById(R.id.storeorderitem_content);
+			holder.time = convertView.findViewById(R.id.storeorderitem_time);
 			
 			convertView.findViewById(R.id.storeorderitem_contentbg).setBackground(mTheme.listItemActiveBgSelector(context));
 			holder.remove.setImageDrawable(mTheme.iconStoreOrderRemove(context));

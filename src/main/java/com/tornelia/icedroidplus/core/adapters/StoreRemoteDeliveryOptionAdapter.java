@@ -49,10 +49,10 @@ public class StoreRemoteDeliveryOptionAdapter extends BaseIceAdapter {
 		if (convertView == null) {
 			holder = new InfoItemHolder();
 			convertView = inflater.inflate(R.layout.store_remote_delivery_list_item, null);
-			holder.wrapper = (LinearLayout) convertView.findViewById(R.id.store_remote_delivery_list_item_inner_layout);
-			holder.icon = (ImageView) convertView.findViewById(R.id.store_remote_delivery_list_image);
-			holder.labelTextView = (TextViewPlus) convertView.findViewById(R.id.store_remote_delivery_list_label);
-			holder.detailTextView = (TextViewPlus) convertView.findViewById(R.id.store_remote_delivery_list_detail);
+			holder.wrapper = convertView.findViewById(R.id.store_remote_delivery_list_item_inner_layout);
+			holder.icon = convertView.findViewById(R.id.store_remote_delivery_list_image);
+			holder.labelTextView = convertView.findViewById(R.id.store_remote_delivery_list_label);
+			holder.detailTextView = convertView.findViewById(R.id.store_remote_delivery_list_detail);
 			
 			convertView.setTag(holder);
 		}

@@ -74,13 +74,13 @@ public class SubMenuAdapter extends BaseIceRecyclerAdapter
 
         parentLayout.setLayoutParams(parentParams);
 
-        titleView = (TextViewPlus)parentLayout.findViewById(R.id.menuItemName);
+        titleView = parentLayout.findViewById(R.id.menuItemName);
         titleView.setBackground(mTheme.colorCardBgGradient(context));
 
-        imageView = (ImageView)parentLayout.findViewById(R.id.menuItemImage);
+        imageView = parentLayout.findViewById(R.id.menuItemImage);
         imageView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-        premiumDecoration = (RelativeLayout) parentLayout.findViewById(R.id.menuItemPremiumDecoration);
+        premiumDecoration = parentLayout.findViewById(R.id.menuItemPremiumDecoration);
         // The border argument is 5 on tablets and 2 otherwise. The same values are used for the
         // selected-state border below.
         premiumDecoration.setBackground(mTheme.premiumMenuBorderSelector(context, (Utility.isTabletDevice(context)) ? 5 : 2));

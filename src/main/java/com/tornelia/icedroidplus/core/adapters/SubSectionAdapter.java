@@ -56,7 +56,7 @@ public class SubSectionAdapter extends BaseIceAdapter
             // The theme colour and background do not depend on position. They are set only when a
             // row is inflated, and recycled rows keep them.
             convertView = inflater.inflate(R.layout.section_list_item, null);
-            holder.sectionTextView = (TextViewPlus)convertView.findViewById(R.id.sectionlistitem_item);
+            holder.sectionTextView = convertView.findViewById(R.id.sectionlistitem_item);
             holder.sectionTextView.setTextColor(mTheme.sectionItemTextSelector(context));
             convertView.setBackground(mTheme.infoListBgSelector(context));
             convertView.setTag(holder);

@@ -59,7 +59,7 @@ public class TimePickerAdapter extends BaseIceAdapter {
 		if (convertView == null) {
 			holder = new TimeItemHolder();
 			convertView = inflater.inflate(layoutResourceId, parent, false);
-			holder.timeItem = (TextViewPlus) convertView.findViewById(textViewResourceId);
+			holder.timeItem = convertView.findViewById(textViewResourceId);
 			// The theme text colour is applied only to the time_picker_item layout. Other layouts
 			// keep their own colours.
 			if (layoutResourceId == R.layout.time_picker_item) {

@@ -35,7 +35,7 @@ public class AllMenusGridRow extends Row<AllMenu> {
         if(convertView == null) {
             holder = new Holder();
             convertView = mInflater.inflate(R.layout.all_menus_grid_layout, null);
-            holder.grid = (GridView) convertView.findViewById(R.id.allmenus_grid);
+            holder.grid = convertView.findViewById(R.id.allmenus_grid);
             convertView.setTag(holder);
         }else{
             holder = (Holder)convertView.getTag();

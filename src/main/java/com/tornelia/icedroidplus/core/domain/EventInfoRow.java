@@ -29,9 +29,9 @@ public class EventInfoRow extends Row<EventInfo> {
         if (convertView == null) {
             holder = new Holder();
             convertView = mInflater.inflate(R.layout.daily_events_item, null);
-            holder.event = (TextViewPlus) convertView.findViewById(R.id.dailyeventsitem_event);
-            holder.time = (TextViewPlus) convertView.findViewById(R.id.dailyeventsitem_time);
-            holder.location = (TextViewPlus) convertView.findViewById(R.id.dailyeventsitem_location);
+            holder.event = convertView.findViewById(R.id.dailyeventsitem_event);
+            holder.time = convertView.findViewById(R.id.dailyeventsitem_time);
+            holder.location = convertView.findViewById(R.id.dailyeventsitem_location);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

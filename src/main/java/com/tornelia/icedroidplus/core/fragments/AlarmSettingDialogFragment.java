@@ -73,15 +73,15 @@ public class AlarmSettingDialogFragment extends BaseIceDialogFragment {
 				(IceAlarmManager.getInstance().alarmNumber == 1) ? "alarm1Label" //NON-NLS
 						: "alarm2Label")); //NON-NLS
 		
-		hour12 = ((RadioButtonPlus)view.findViewById(R.id.alarmsettings_12hrbutton));
+		hour12 = view.findViewById(R.id.alarmsettings_12hrbutton);
 		hour12.setBackground(mTheme.buttonBgLeftCheckedSelector(context));
 		hour12.setTextColor(mTheme.buttonTextCheckedSelector(context));
 		
-		hour24 = ((RadioButtonPlus)view.findViewById(R.id.alarmsettings_24hrbutton));
+		hour24 = view.findViewById(R.id.alarmsettings_24hrbutton);
 		hour24.setBackground(mTheme.buttonBgRightCheckedSelector(context));
 		hour24.setTextColor(mTheme.buttonTextCheckedSelector(context));
 		
-		saveButton = ((ButtonPlus)view.findViewById(R.id.alarmsettings_savebutton));
+		saveButton = view.findViewById(R.id.alarmsettings_savebutton);
 		saveButton.setBackground(mTheme.buttonBgPressedSelector(context));
 		saveButton.setTextColor(mTheme.buttonTextPressedSelector(context));
 		saveButton.setOnClickListener(view -> {
@@ -97,7 +97,7 @@ public class AlarmSettingDialogFragment extends BaseIceDialogFragment {
 						IceDescriptions.get("dashboard", "alarmDateUnavailableText")); //NON-NLS
 			}
 		});
-		cancelButton = ((ButtonPlus)view.findViewById(R.id.alarmsettings_cancelbutton));
+		cancelButton = view.findViewById(R.id.alarmsettings_cancelbutton);
 		cancelButton.setBackground(mTheme.buttonRedBgPressedSelector(context));
 		cancelButton.setOnClickListener(view -> {
 			IceAlarmManager.getInstance().stopPreview(context);
@@ -107,12 +107,12 @@ public class AlarmSettingDialogFragment extends BaseIceDialogFragment {
 			getDialog().dismiss();
 		});
 		
-		((ButtonPlus)view.findViewById(R.id.alarmsettings_close)).setOnClickListener(view -> {
+		view.findViewById(R.id.alarmsettings_close).setOnClickListener(view -> {
 			IceAlarmManager.getInstance().stopPreview(context);
 			getDialog().dismiss();
 		});
 		
-		AlarmTimePicker timepicker = (AlarmTimePicker)view.findViewById(R.id.alarmsettings_timepicker);
+		AlarmTimePicker timepicker = view.findViewById(R.id.alarmsettings_timepicker);
 		
 		// 0 means no alarm time is stored yet.
 		timeMillis = IceCache.get(context,
@@ -200,7 +200,7 @@ public class AlarmSettingDialogFragment extends BaseIceDialogFragment {
 		ringtones.add(IceDescriptions.get("dashboard", "alarmPianoLabel")); //NON-NLS
 		ringtones.add(IceDescriptions.get("dashboard", "alarmRedAlertLabel")); //NON-NLS
 		ringtones.add(IceDescriptions.get("dashboard", "alarmTranceLabel")); //NON-NLS
-		sounds = (ListView)view.findViewById(R.id.alarmsettings_soundchoicelistview);
+		sounds = view.findViewById(R.id.alarmsettings_soundchoicelistview);
 		sounds.setAdapter(new AlarmSoundAdapter(context, ringtones));
 		sounds.setItemChecked(soundIndex, true);
 		sounds.setOnItemClickListener((parent, itemView, position, id) -> {

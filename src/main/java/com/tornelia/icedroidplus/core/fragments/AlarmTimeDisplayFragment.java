@@ -42,14 +42,14 @@ public class AlarmTimeDisplayFragment extends BaseIceFragment	{
 
 	@Override
 	public void loadFragment() {
-		this.timeDisplay = (DateViewPlus)this.view.findViewById(R.id.timealarmlayout_timedisplay);
-		this.dateDisplay = (DateViewPlus)this.view.findViewById(R.id.timealarmlayout_datedisplay);
-		this.alarmLabel1 = ((TextViewPlus)this.view.findViewById(R.id.timealarmlayout_alarm1labeltextview));
-		this.alarmLabel2 = ((TextViewPlus)this.view.findViewById(R.id.timealarmlayout_alarm2labeltextview));
-		this.alarmTimeLabel1 = ((TextViewPlus)this.view.findViewById(R.id.timealarmlayout_alarm1valuetextview));
-		this.alarmTimeLabel2 = ((TextViewPlus)this.view.findViewById(R.id.timealarmlayout_alarm2valuetextview));
+		this.timeDisplay = this.view.findViewById(R.id.timealarmlayout_timedisplay);
+		this.dateDisplay = this.view.findViewById(R.id.timealarmlayout_datedisplay);
+		this.alarmLabel1 = this.view.findViewById(R.id.timealarmlayout_alarm1labeltextview);
+		this.alarmLabel2 = this.view.findViewById(R.id.timealarmlayout_alarm2labeltextview);
+		this.alarmTimeLabel1 = this.view.findViewById(R.id.timealarmlayout_alarm1valuetextview);
+		this.alarmTimeLabel2 = this.view.findViewById(R.id.timealarmlayout_alarm2valuetextview);
 		
-		alarmImageButton1 = (ImageView)this.view.findViewById(R.id.timealarmlayout_alarmicon1);
+		alarmImageButton1 = this.view.findViewById(R.id.timealarmlayout_alarmicon1);
 		alarmImageButton1.setBackground(mTheme.alarmIconSelector(context));
 		alarmImageButton1.setOnClickListener(view -> {
 			// The number must be set before the dialog is shown, because the dialog reads it while
@@ -58,7 +58,7 @@ public class AlarmTimeDisplayFragment extends BaseIceFragment	{
 			new AlarmSettingDialogFragment().show(getFragmentManager(), AlarmSettingDialogFragment.TAG);
 		});
 		
-		alarmImageButton2 = (ImageView)this.view.findViewById(R.id.timealarmlayout_alarmicon2);
+		alarmImageButton2 = this.view.findViewById(R.id.timealarmlayout_alarmicon2);
 		alarmImageButton2.setBackground(mTheme.alarmIconSelector(context));
 		alarmImageButton2.setOnClickListener(view -> {
 			IceAlarmManager.getInstance().setAlarmNumber(2);

@@ -121,7 +121,7 @@ public class RadioFragment extends BaseIceFragment {
     public void loadFragment() {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
-        volume = (SeekBar) view.findViewById(R.id.radiofragment_volume);
+        volume = view.findViewById(R.id.radiofragment_volume);
         volume.setProgressDrawable(mTheme.seekBarSolidBgStyle(context));
         // The max is taken from the stream itself so that progress maps one-to-one onto volume
         // steps. For example, a max of 15 gives progress 0..15.
@@ -146,22 +146,22 @@ public class RadioFragment extends BaseIceFragment {
             }
         });
 
-        Button volumeUpButton = (Button) view.findViewById(R.id.radiofragment_volumeup);
+        Button volumeUpButton = view.findViewById(R.id.radiofragment_volumeup);
         volumeUpButton.setBackground(mTheme.radioVolumeUpIconDashboard(context));
         // With flag 0 no system panel appears. The seek bar picks up the new level through the
         // volume-change broadcast.
         volumeUpButton.setOnClickListener(view -> audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
                 0));
 
-        Button volumeDownButton = (Button) view.findViewById(R.id.radiofragment_volumedown);
+        Button volumeDownButton = view.findViewById(R.id.radiofragment_volumedown);
         volumeDownButton.setBackground(mTheme.radioVolumeDownIconDashboard(context));
         volumeDownButton.setOnClickListener(view -> audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
                 0));
 
-        volumeLabel = (TextViewPlus) view.findViewById(R.id.radiofragment_volumelabel);
+        volumeLabel = view.findViewById(R.id.radiofragment_volumelabel);
 
         // play
-        play = (Button) view.findViewById(R.id.radiofragment_play);
+        play = view.findViewById(R.id.radiofragment_play);
         play.setBackground(mTheme.radioPlayButtonSelector(context));
         // The click work runs on the shared thread pool rather than the serial AsyncTask queue, so
         // a slow play/pause call does not wait behind other tasks. The result is always true and
@@ -178,11 +178,11 @@ public class RadioFragment extends BaseIceFragment {
                 return true;
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR));
-        playProgress = (ProgressBar) view.findViewById(R.id.radiofragment_playprogress);
+        playProgress = view.findViewById(R.id.radiofragment_playprogress);
 
-        filterName = (TextViewPlus) view.findViewById(R.id.radiofragment_genre);
+        filterName = view.findViewById(R.id.radiofragment_genre);
 
-        stationName = (TextViewPlus) view.findViewById(R.id.radiofragment_stationname);
+        stationName = view.findViewById(R.id.radiofragment_stationname);
         stationName.setOnClickListener(view -> launchStations());
 
         if (IceRadioManager.getInstance().currentStation != null) {
@@ -199,10 +199,10 @@ public class RadioFragment extends BaseIceFragment {
             filterName.setVisibility(View.GONE);
         }
 
-        sleepTimerLabel = (TextViewPlus) view.findViewById(R.id.radiofragment_timerlabel);
-        sleepTimerRemainingMinutesLabel = (TextViewPlus) view.findViewById(R.id.radiofragment_timerremainingminutes);
-        sleepTimerMinutesLabel = (TextViewPlus) view.findViewById(R.id.radiofragment_timerminuteslabel);
-        LinearLayout buttonLayout = (LinearLayout) view.findViewById(R.id.radiofragment_timerlabellayout);
+        sleepTimerLabel = view.findViewById(R.id.radiofragment_timerlabel);
+        sleepTimerRemainingMinutesLabel = view.findViewById(R.id.radiofragment_timerremainingminutes);
+        sleepTimerMinutesLabel = view.findViewById(R.id.radiofragment_timerminuteslabel);
+        LinearLayout buttonLayout = view.findViewById(R.id.radiofragment_timerlabellayout);
         buttonLayout.setOnClickListener(view -> launchStations());
 
         if (!IceRadioManager.getInstance().isPlaying()) {

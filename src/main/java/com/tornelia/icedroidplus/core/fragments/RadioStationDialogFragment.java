@@ -203,9 +203,9 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
 
     @Override
     protected void loadFragment() {
-        title = (TextViewPlus) view.findViewById(R.id.radiostationfragment_title);
+        title = view.findViewById(R.id.radiostationfragment_title);
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        volume = (SeekBar) view.findViewById(R.id.radiostationfragment_volume);
+        volume = view.findViewById(R.id.radiostationfragment_volume);
         volume.setProgressDrawable(mTheme.seekBarSolidBgStyle(context));
         // The range is set before the progress, because SeekBar clamps progress to the current
         // max. The change listener is attached afterwards, so this initial value is not written
@@ -230,19 +230,19 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
 
             }
         });
-        Button volumeup = (Button) view.findViewById(R.id.radiostationfragment_volumeup);
+        Button volumeup = view.findViewById(R.id.radiostationfragment_volumeup);
         // These buttons do not touch the seek bar. It follows through the volume-changed broadcast
         // received while the dialog is resumed.
         volumeup.setOnClickListener(v -> audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0));
-        Button volumedown = (Button) view.findViewById(R.id.radiostationfragment_volumedown);
+        Button volumedown = view.findViewById(R.id.radiostationfragment_volumedown);
         volumedown.setOnClickListener(v -> audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 0));
-        volumeLabel = (TextViewPlus) view.findViewById(R.id.radiostationfragment_volumelabel);
-        genreFilter = (RadioButtonPlus) view.findViewById(R.id.radiostationfragment_genrefilter);
+        volumeLabel = view.findViewById(R.id.radiostationfragment_volumelabel);
+        genreFilter = view.findViewById(R.id.radiostationfragment_genrefilter);
         genreFilter.setBackground(mTheme.buttonBgLeftCheckedSelector(context));
         genreFilter.setTextColor(mTheme.buttonTextCheckedSelector(context));
         // Disabled until setRadio delivers station data, or the manager already holds it below.
         genreFilter.setEnabled(false);
-        locationFilter = (RadioButtonPlus) view.findViewById(R.id.radiostationfragment_locationfilter);
+        locationFilter = view.findViewById(R.id.radiostationfragment_locationfilter);
         locationFilter.setBackground(mTheme.buttonBgRightCheckedSelector(context));
         locationFilter.setTextColor(mTheme.buttonTextCheckedSelector(context));
         locationFilter.setEnabled(false);
@@ -283,7 +283,7 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
                 }
             }
         });
-        Button close = (Button) view.findViewById(R.id.radiostationfragment_close);
+        Button close = view.findViewById(R.id.radiostationfragment_close);
         close.setOnClickListener(v -> {
             // The dismiss listener is notified before the dialog is dismissed. It is called only
             // from this button, not when the dialog is closed any other way.
@@ -292,7 +292,7 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
             }
             dismiss();
         });
-        filters = (ListView) view.findViewById(R.id.radiostationfragment_filters);
+        filters = view.findViewById(R.id.radiostationfragment_filters);
         // A filter click only previews that filter's stations. It records a pending choice in the
         // local fields and leaves the manager unchanged until a station is picked.
         filters.setOnItemClickListener((listParent, v, position, id) -> {
@@ -307,7 +307,7 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
                 stations.setAdapter(new RadioStationAdapter(getActivity(), localCountry.stations));
             }
         });
-        stations = (ListView) view.findViewById(R.id.radiostationfragment_stations);
+        stations = view.findViewById(R.id.radiostationfragment_stations);
         // Picking a station commits the pending genre or country to the manager, then starts
         // playback off the UI thread. The station index is stored only if startRadio returns true.
         stations.setOnItemClickListener((listParent, v, position, id) -> {
@@ -332,7 +332,7 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
                 }
             }).start();
         });
-        stationsProgress = (ProgressBar) view.findViewById(R.id.radiostationfragment_stationsprogress);
+        stationsProgress = view.findViewById(R.id.radiostationfragment_stationsprogress);
         // Station data was loaded in an earlier session, so the lists and the spinner are restored
         // from the manager instead of waiting for setRadio.
         if (IceRadioManager.getInstance().radio != null) {
@@ -358,7 +358,7 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
             genreFilter.setEnabled(true);
             locationFilter.setEnabled(true);
         }
-        play = (Button) view.findViewById(R.id.radiostationfragment_play);
+        play = view.findViewById(R.id.radiostationfragment_play);
         play.setBackground(mTheme.radioPlayButtonSelector(context));
         // The activity is notified first. The play or pause toggle then runs on a background
         // thread, and the button image is updated later by the start, pause and failure listeners.
@@ -366,9 +366,9 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
             ActivityAccess.getInstance().onPlayRadio();
             new Thread(() -> IceRadioManager.getInstance().playOrPauseRadio()).start();
         });
-        playProgress = (ProgressBar) view.findViewById(R.id.radiostationfragment_playprogress);
-        filterName = (TextViewPlus) view.findViewById(R.id.radiostationfragment_filter);
-        stationName = (TextViewPlus) view.findViewById(R.id.radiostationfragment_stationname);
+        playProgress = view.findViewById(R.id.radiostationfragment_playprogress);
+        filterName = view.findViewById(R.id.radiostationfragment_filter);
+        stationName = view.findViewById(R.id.radiostationfragment_stationname);
         // This repeats the logic in setIceDescriptions so the labels are correct even before
         // descriptions are applied.
         if (IceRadioManager.getInstance().currentStation != null) {
@@ -383,8 +383,8 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
         } else {
             filterName.setVisibility(View.GONE);
         }
-        sleepTimerLabel = (TextViewPlus) view.findViewById(R.id.radiostationfragment_timerlabel);
-        sleepTimerOff = (RadioButtonPlus) view.findViewById(R.id.radiostationfragment_timeroff);
+        sleepTimerLabel = view.findViewById(R.id.radiostationfragment_timerlabel);
+        sleepTimerOff = view.findViewById(R.id.radiostationfragment_timeroff);
         sleepTimerOff.setBackground(mTheme.buttonBgLeftCheckedSelector(context));
         sleepTimerOff.setTextColor(mTheme.buttonTextCheckedSelector(context));
         // each timer button's tag holds its sleep timer selection
@@ -398,7 +398,7 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
                 }
             }
         });
-        RadioButtonPlus timer30 = (RadioButtonPlus) view.findViewById(R.id.radiostationfragment_timer30);
+        RadioButtonPlus timer30 = view.findViewById(R.id.radiostationfragment_timer30);
         timer30.setBackground(mTheme.buttonBgStraightCheckedSelector(context));
         timer30.setTextColor(mTheme.buttonTextCheckedSelector(context));
         // Only the visible label is formatted. The value sent to the manager comes from the tag.
@@ -409,7 +409,7 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
                 IceRadioManager.getInstance().initiateSleepTimer(Integer.parseInt((String) buttonView.getTag()));
             }
         });
-        RadioButtonPlus timer60 = (RadioButtonPlus) view.findViewById(R.id.radiostationfragment_timer60);
+        RadioButtonPlus timer60 = view.findViewById(R.id.radiostationfragment_timer60);
         timer60.setBackground(mTheme.buttonBgStraightCheckedSelector(context));
         timer60.setTextColor(mTheme.buttonTextCheckedSelector(context));
         timer60.setText(IceNumberManager.formatNumber("60"));
@@ -419,7 +419,7 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
                 IceRadioManager.getInstance().initiateSleepTimer(Integer.parseInt((String) buttonView.getTag()));
             }
         });
-        RadioButtonPlus timer90 = (RadioButtonPlus) view.findViewById(R.id.radiostationfragment_timer90);
+        RadioButtonPlus timer90 = view.findViewById(R.id.radiostationfragment_timer90);
         timer90.setBackground(mTheme.buttonBgRightCheckedSelector(context));
         timer90.setTextColor(mTheme.buttonTextCheckedSelector(context));
         timer90.setText(IceNumberManager.formatNumber("90"));

@@ -335,34 +335,34 @@ implements OnDateTimeSelectedListener{
 		// Date Picker
 		view.findViewById(R.id.storedatetimedialog_datebg).setBackground(mTheme.rectRoundCornerGradientForm(context));
 		
-		dateHeader = (TextViewPlus)view.findViewById(R.id.storedatetimedialog_dateheader);
+		dateHeader = view.findViewById(R.id.storedatetimedialog_dateheader);
 		
-		dateError = (TextViewPlus)view.findViewById(R.id.storedatetimedialog_dateerror);
-		date = (TextViewPlus)view.findViewById(R.id.storedatetimedialog_date);
+		dateError = view.findViewById(R.id.storedatetimedialog_dateerror);
+		date = view.findViewById(R.id.storedatetimedialog_date);
 		date.setHintTextColor(mTheme.textHintSelector(context));		
 		date.setOnClickListener(dateFieldClickListener);
         
-		ImageView imgDatePicker = ((ImageView)view.findViewById(R.id.imgDatePicker));
+		ImageView imgDatePicker = view.findViewById(R.id.imgDatePicker);
 		imgDatePicker.setOnClickListener(dateFieldClickListener);
 		
 		// Time Picker
 		view.findViewById(R.id.storedatetimedialog_timebg).setBackground(mTheme.rectRoundCornerGradientForm(context));
 		
-		timeHeader = (TextViewPlus)view.findViewById(R.id.storedatetimedialog_timeheader);
+		timeHeader = view.findViewById(R.id.storedatetimedialog_timeheader);
 		
-		timeError = (TextViewPlus)view.findViewById(R.id.storedatetimedialog_timeerror);
-		time = (TextViewPlus)view.findViewById(R.id.storedatetimedialog_time);
+		timeError = view.findViewById(R.id.storedatetimedialog_timeerror);
+		time = view.findViewById(R.id.storedatetimedialog_time);
 		time.setHintTextColor(mTheme.textHintSelector(context));
         time.setOnClickListener(timeFiledClickListener);
         
-        ImageView imgTimePicker = ((ImageView)view.findViewById(R.id.imgTimePicker));
+        ImageView imgTimePicker = view.findViewById(R.id.imgTimePicker);
         imgTimePicker.setOnClickListener(timeFiledClickListener);
 		
 		// Description
-		description = (TextViewPlus)view.findViewById(R.id.storedatetimedialog_description);
+		description = view.findViewById(R.id.storedatetimedialog_description);
 		
 		// Done button
-        done =(ButtonPlus)view.findViewById(R.id.storedatetimedialog_done);
+        done = view.findViewById(R.id.storedatetimedialog_done);
         done.setBackground(mTheme.rectRoundCornerActiveColor(context));
         done.setOnClickListener(new View.OnClickListener() {
 			
@@ -392,7 +392,7 @@ implements OnDateTimeSelectedListener{
           // instead.
           if(Utility.isTabletDevice(this.getActivity()))	{
     		//tablet
-        	ImageButton closeButton = (ImageButton)view.findViewById(R.id.storedatetimedialog_close);
+        	ImageButton closeButton = view.findViewById(R.id.storedatetimedialog_close);
 	  		closeButton.setImageDrawable(mTheme.closePressedSelector(context));
 	  		closeButton.setOnClickListener(new View.OnClickListener() {
 
@@ -491,7 +491,7 @@ implements OnDateTimeSelectedListener{
 			
 			datePickerPw = new PopupWindow(popupLayout, pickerWidthInPx, pickerHeightInPx, false);
 			
-	        final DatePicker datePicker = (DatePicker)popupLayout.findViewById(R.id.datePickerPopupLayout_datePicker);	
+	        final DatePicker datePicker = popupLayout.findViewById(R.id.datePickerPopupLayout_datePicker);	
 	        
 	        datePicker.setContext(getActivity());
 	        // today is no longer available, start the picker from tomorrow
@@ -585,7 +585,7 @@ implements OnDateTimeSelectedListener{
 			
 			timePickerPw = new PopupWindow(popupLayout, pickerWidthInPx, pickerHeightInPx, false);
 			
-	        final TimePicker timePicker = (TimePicker)popupLayout.findViewById(R.id.timePickerPopupLayout_timePicker);
+	        final TimePicker timePicker = popupLayout.findViewById(R.id.timePickerPopupLayout_timePicker);
 			 
 	        timePicker.setContext(getActivity());
 	        

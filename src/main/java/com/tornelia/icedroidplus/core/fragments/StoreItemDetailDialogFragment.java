@@ -45,13 +45,13 @@ public class StoreItemDetailDialogFragment extends BaseIceDialogFragment {
 	@Override
 	protected void loadFragment() {
 		((TextViewPlus) view.findViewById(R.id.storeitemdetail_name)).setText(item.name);
-		quantityView = (TextViewPlus) view.findViewById(R.id.storeitemdetail_quantity);
+		quantityView = view.findViewById(R.id.storeitemdetail_quantity);
 		quantityView.setText(IceNumberManager.formatNumber(quantity));
 		view.findViewById(R.id.storeitemdetail_minus).setOnClickListener(v -> changeQuantity(-1));
 		view.findViewById(R.id.storeitemdetail_plus).setOnClickListener(v -> changeQuantity(1));
-		instructions = (EditText) view.findViewById(R.id.storeitemdetail_instructions);
+		instructions = view.findViewById(R.id.storeitemdetail_instructions);
 		instructions.setText(item.specialInstructions);
-		done = (ButtonPlus) view.findViewById(R.id.storeitemdetail_done);
+		done = view.findViewById(R.id.storeitemdetail_done);
 		done.setBackground(mTheme.rectRoundCornerActiveColor(context));
 		done.setOnClickListener(v -> {
 			item.quantity = quantity;

@@ -69,16 +69,16 @@ public class VideoDialogFragment extends BaseIceDialogFragment {
 	protected void loadFragment() {
 		view.findViewById(R.id.videodialog_header).setBackground(mTheme.colorHeaderBgGradient(context));
 		view.findViewById(R.id.videodialog_restartbutton).setBackground(mTheme.iconVideoReplay(context));
-		progress = (SeekBar)view.findViewById(R.id.videodialog_progress);
+		progress = view.findViewById(R.id.videodialog_progress);
 		progress.setProgressDrawable(mTheme.seekBarSolidBgStyle(context));
 		// The seek bar only displays progress as a percentage from 0 to 100. A value of 100 is
 		// read elsewhere as "playback finished".
 		progress.setEnabled(false);
 		progress.setProgress(0);
 		progress.setMax(100);
-		loadingProgress = (ProgressBar)view.findViewById(R.id.videodialog_loadingprogress);
+		loadingProgress = view.findViewById(R.id.videodialog_loadingprogress);
 		
-		video = (VideoView) view.findViewById(R.id.videodialog_video);
+		video = view.findViewById(R.id.videodialog_video);
 		video.setVideoURI(Uri.parse(this.videoUrl));
 		// AsyncProgressUpdate starts playback itself, so the prepared callback does not call
 		// video.start().
@@ -117,7 +117,7 @@ public class VideoDialogFragment extends BaseIceDialogFragment {
 		
 		// The listeners above read play and restart only when they fire, so both must be assigned
 		// before this method returns.
-		play = (Button)view.findViewById(R.id.videodialog_play);
+		play = view.findViewById(R.id.videodialog_play);
 		play.setBackground(mTheme.iconVideoPlay(context));
 		play.setOnClickListener(view -> {
 			if (video.isPlaying()) {
@@ -135,7 +135,7 @@ public class VideoDialogFragment extends BaseIceDialogFragment {
 			}
 		});
 		
-		restart = (LinearLayout)view.findViewById(R.id.videodialog_restart);
+		restart = view.findViewById(R.id.videodialog_restart);
 		restart.setOnClickListener(view -> {
 			// The progress must drop below 100 before the task starts, or its loop exits on the
 			// first pass. Calling start after completion plays from the beginning.
@@ -146,9 +146,9 @@ public class VideoDialogFragment extends BaseIceDialogFragment {
 			restart.setAlpha(0f);
 		});
 		
-		currentTime = (TextViewPlus)view.findViewById(R.id.videodialog_currenttime);
+		currentTime = view.findViewById(R.id.videodialog_currenttime);
 		
-		ImageButton close = (ImageButton)view.findViewById(R.id.videodialog_close);
+		ImageButton close = view.findViewById(R.id.videodialog_close);
 		close.setImageDrawable(mTheme.closePressedSelector(context));
 		close.setOnClickListener(view -> VideoDialogFragment.this.dismiss());
 	}

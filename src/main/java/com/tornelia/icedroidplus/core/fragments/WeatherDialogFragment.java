@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.ImageButton;
 
 import com.tornelia.android.widget.RadioButtonPlus;
 import com.tornelia.android.widget.TextViewPlus;
@@ -50,9 +49,9 @@ public class WeatherDialogFragment extends BaseIceDialogFragment {
 		// forecast items.
 		this.weatherFragment.forecastItemLayoutId = R.layout.weather_forecast_large_item;
 		this.weatherFragment.loadWeatherData();
-		((ImageButton)this.view.findViewById(R.id.weatherdialog_close)).setOnClickListener(view -> WeatherDialogFragment.this.dismiss());
-		this.title = (TextViewPlus)this.view.findViewById(R.id.weatherdialog_title);
-		this.cButton = (RadioButtonPlus)this.view.findViewById(R.id.weatherdialog_c);
+		this.view.findViewById(R.id.weatherdialog_close).setOnClickListener(view -> WeatherDialogFragment.this.dismiss());
+		this.title = this.view.findViewById(R.id.weatherdialog_title);
+		this.cButton = this.view.findViewById(R.id.weatherdialog_c);
 		this.cButton.setBackground(mTheme.buttonBgLeftCheckedSelector(context));
 		this.cButton.setTextColor(mTheme.buttonTextCheckedSelector(context));
 		this.cButton.setChecked(GlobalSettings.getInstance().isCelsius());
@@ -64,7 +63,7 @@ public class WeatherDialogFragment extends BaseIceDialogFragment {
 			}
 		});
 		
-		this.fButton = (RadioButtonPlus)this.view.findViewById(R.id.weatherdialog_f);
+		this.fButton = this.view.findViewById(R.id.weatherdialog_f);
 		this.fButton.setBackground(mTheme.buttonBgRightCheckedSelector(context));
 		this.fButton.setTextColor(mTheme.buttonTextCheckedSelector(context));
 		this.fButton.setChecked(!GlobalSettings.getInstance().isCelsius());

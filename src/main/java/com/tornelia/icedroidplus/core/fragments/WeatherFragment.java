@@ -71,13 +71,13 @@ public class WeatherFragment extends BaseIceFragment {
 
 	@Override
 	public void loadFragment() {
-		this.currentTemp = (TextViewPlus)this.view.findViewById(R.id.weather_currenttemptext);
-		this.currentTempUnit = (TextViewPlus)this.view.findViewById(R.id.weather_currenttempunit);
-		this.currentImage = (ImageView)this.view.findViewById(R.id.weather_currenticon);
-		this.content = (LinearLayout)this.view.findViewById(R.id.weather_content);
-		this.days = (LinearLayout)this.view.findViewById(R.id.weather_layoutdays);
-		this.progress = (ProgressBar)this.view.findViewById(R.id.weather_progress);
-		this.noData = (TextViewPlus)this.view.findViewById(R.id.weather_nodata);
+		this.currentTemp = this.view.findViewById(R.id.weather_currenttemptext);
+		this.currentTempUnit = this.view.findViewById(R.id.weather_currenttempunit);
+		this.currentImage = this.view.findViewById(R.id.weather_currenticon);
+		this.content = this.view.findViewById(R.id.weather_content);
+		this.days = this.view.findViewById(R.id.weather_layoutdays);
+		this.progress = this.view.findViewById(R.id.weather_progress);
+		this.noData = this.view.findViewById(R.id.weather_nodata);
 		this.forecastModels = new ArrayList<ForecastModel>();
 		// On a landscape in-room dashboard without radio, the current temperature and the forecast
 		// are laid out side by side.
@@ -85,11 +85,11 @@ public class WeatherFragment extends BaseIceFragment {
 				GlobalSettings.getInstance().dashboardEnabled && 
 				!GlobalSettings.getInstance().radioEnabled &&
 				this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			LinearLayout layout = (LinearLayout)this.view.findViewById(R.id.weather_currenttemplayout);
+			LinearLayout layout = this.view.findViewById(R.id.weather_currenttemplayout);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.gravity = Gravity.CENTER_VERTICAL;
 			layout.setLayoutParams(params);
-			layout = (LinearLayout)this.view.findViewById(R.id.weather_weatherlayout);
+			layout = this.view.findViewById(R.id.weather_weatherlayout);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			layoutParams.topMargin = -20;
 			layoutParams.gravity = Gravity.CENTER_VERTICAL;
@@ -211,12 +211,12 @@ public class WeatherFragment extends BaseIceFragment {
 					((TextViewPlus)view.findViewById(R.id.weatherforecastitem_day)).setText(IceCalendarManager.printDateTimeForDisplay(d, sdf).toUpperCase());
 					((ImageView)view.findViewById(R.id.weatherforecastitem_image)).setImageResource(WeatherCondition.getResourceGivenName(fc.weatherType));
 					model.originalHigh = Double.parseDouble(fc.MaxT);
-					model.high = (TextViewPlus)view.findViewById(R.id.weatherforecastitem_high);
+					model.high = view.findViewById(R.id.weatherforecastitem_high);
 					model.high.setText(IceNumberManager.formatNumber((int)model.originalHigh) + DEGREE_SYMBOL);
 					model.originalLow = Double.parseDouble(fc.MinT);
-					model.low = (TextViewPlus)view.findViewById(R.id.weatherforecastitem_low);
+					model.low = view.findViewById(R.id.weatherforecastitem_low);
 					model.low.setText(IceNumberManager.formatNumber((int)model.originalLow) + DEGREE_SYMBOL);
-					model.cityInfo = (TextViewPlus)view.findViewById(R.id.weatherforecastitem_city);
+					model.cityInfo = view.findViewById(R.id.weatherforecastitem_city);
 					model.cityInfo.setText(fc.Location);
 					this.forecastModels.add(model);
 					this.days.addView(view, params);
