@@ -129,7 +129,7 @@ public class DatePicker extends RelativeLayout {
 		firstAvailableDay = firstAvailableDay.withTime(0, 0, 0, 0);
 		lastAvailableDay = lastAvailableDay.withTime(23, 59, 59, 0);
 
-		dayGrid.setOnItemClickListener((parent, view1, position, id) -> {
+		dayGrid.setOnItemClickListener((parent, dayView, position, id) -> {
 
 			DateTime checkGuestDate = (DateTime) parent.getItemAtPosition(position);
 			// Date-only compare, so any time on the last day counts as inside the range.
@@ -153,7 +153,7 @@ public class DatePicker extends RelativeLayout {
 			selectedDate = selectedDate.withMinuteOfHour(dateTime.getMinuteOfHour());
 
 			// activate the day
-			view1.setActivated(true);
+			dayView.setActivated(true);
 
 			if (onDateChangedListener != null) {
 				onDateChangedListener.onDateChanged();

@@ -85,8 +85,8 @@ public class SubMenuAdapter extends BaseIceRecyclerAdapter
         // selected-state border below.
         premiumDecoration.setBackground(mTheme.premiumMenuBorderSelector(context, (Utility.isTabletDevice(context)) ? 5 : 2));
 
-        View premiuDecoArea = parentLayout.findViewById(R.id.menuItemSelectedDecoration);
-        premiuDecoArea.setBackground(mTheme.premiumMenuBorderSelector(context, (Utility.isTabletDevice(context)) ? 5 : 2));
+        View selectedDecoration = parentLayout.findViewById(R.id.menuItemSelectedDecoration);
+        selectedDecoration.setBackground(mTheme.premiumMenuBorderSelector(context, (Utility.isTabletDevice(context)) ? 5 : 2));
 
         parentLayout.findViewById(R.id.menuItemPremiumIndicator).setBackground(mTheme.premiumMenuIndicatorSelector(context));
         ((ImageView)parentLayout.findViewById(R.id.menuItemPremiumIndicatorImage)).setImageDrawable(mTheme.premiumCrownSelector(context));
@@ -95,19 +95,19 @@ public class SubMenuAdapter extends BaseIceRecyclerAdapter
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
         MenuViewHolder holder;
         holder = (MenuViewHolder)viewHolder;
-        holder.MenuText.setText(menus.get(i).title);
-        holder.MenuParent.setContentDescription(menus.get(i).title); // sets Talkback reader
+        holder.MenuText.setText(menus.get(position).title);
+        holder.MenuParent.setContentDescription(menus.get(position).title); // sets Talkback reader
         holder.MenuParent.setFocusable(true);
 
-        IceImageManager.getInstance().loadImage(context, menus.get(i).imageMedium, holder.MenuImage);
+        IceImageManager.getInstance().loadImage(context, menus.get(position).imageMedium, holder.MenuImage);
 
         // A premium card is activated, giving the locked look, when the guest may not use premium.
         // Non-premium cards are always deactivated so recycled holders lose that state.
-        if (menus.get(i).isPremium)
+        if (menus.get(position).isPremium)
         {
             holder.MenuParent.setActivated(!GuestUserInfo.getInstance().isPremiumAllowed());
             holder.MenuPremiumDecoration.setVisibility(View.VISIBLE);
@@ -123,8 +123,8 @@ public class SubMenuAdapter extends BaseIceRecyclerAdapter
 
         // Touch and click listeners are replaced on each bind, so they always carry the current
         // position and menu.
-        holder.MenuParent.setOnTouchListener(new ListActiveOnTouchListener(viewHolder, i));
-        holder.MenuParent.setOnClickListener(new MenuClickListener(context, sysFunction, changeFragmentListener, menus.get(i)));
+        holder.MenuParent.setOnTouchListener(new ListActiveOnTouchListener(viewHolder, position));
+        holder.MenuParent.setOnClickListener(new MenuClickListener(context, sysFunction, changeFragmentListener, menus.get(position)));
     }
 
     /**

@@ -83,7 +83,7 @@ public class GuestUserInfo {
 	public static final String HOME_VIDEO_ID = "HomeVideoId";
 	public static final String RATE_CODE = "RateCode";
 	public static final String WELCOME_MESSAGE = "WelcomeMessage";
-	public static final String MESSASE_NUM = "MessageNumber";
+	public static final String MESSAGE_NUM = "MessageNumber";
 	public static final String ERROR_MESSAGE = "ErrorMessage";
     public static final String PAYMENT_BLOCKED = "PremiumBlocked";
     public static final String PREMIUM_EXPIRATION = "PremiumExpireTime";
@@ -146,7 +146,7 @@ public class GuestUserInfo {
         welcomeMessage = obj.optString(WELCOME_MESSAGE);
         // MessageNumber and PremiumBlocked are required. getInt and getBoolean throw if either is
         // absent or not convertible, and that stops the rest of the update.
-        messageNumber = obj.getInt(MESSASE_NUM);
+        messageNumber = obj.getInt(MESSAGE_NUM);
         errorMessage = obj.optString(ERROR_MESSAGE);
         paymentBlocked = obj.getBoolean(PAYMENT_BLOCKED);
         premiumExpiration = Utility.parseDateTime(obj.optString(PREMIUM_EXPIRATION));

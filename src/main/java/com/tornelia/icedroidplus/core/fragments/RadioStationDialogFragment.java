@@ -73,8 +73,8 @@ public class RadioStationDialogFragment extends BaseIceDialogFragment {
     };
 
     @Override
-    public void onCreate(Bundle sIS) {
-        super.onCreate(sIS);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**

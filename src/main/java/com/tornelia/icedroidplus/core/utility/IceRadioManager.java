@@ -204,13 +204,13 @@ public class IceRadioManager {
     }
 
     /**
-     * The argument counts 30-minute steps, not minutes, and 0 turns the timer off. For example, 2
+     * The argument counts 30-minute steps, and 0 turns the timer off. For example, 2
      * gives 60 minutes. The raw value is what is stored as the selection.
      */
-    public void initiateSleepTimer(int minutes)
+    public void initiateSleepTimer(int halfHours)
     {
-        currentSleepTimerSelection = minutes;
-        if (minutes == 0)
+        currentSleepTimerSelection = halfHours;
+        if (halfHours == 0)
         {
             if (sleepTimer != null) {
                 // The running flag is cleared only when a timer exists. Tick listeners always
@@ -232,7 +232,7 @@ public class IceRadioManager {
                 sleepTimer.cancel();
             }
             // 30 minute intervals
-            long millisTotal = MILLIS_PER_MINUTE * (30 * minutes);
+            long millisTotal = MILLIS_PER_MINUTE * (30 * halfHours);
             sleepTimer = new CountDownTimer(millisTotal, MILLIS_PER_MINUTE) {
                 @Override
                 public void onTick(long millisUntilFinished) {

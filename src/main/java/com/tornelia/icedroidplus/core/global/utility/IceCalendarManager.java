@@ -65,7 +65,7 @@ public class IceCalendarManager {
         } catch (IllegalArgumentException e) {
             dateTimeZone = DateTimeZone.forTimeZone(new TimeZone() {
                 @Override
-                public int getOffset(int i, int i1, int i2, int i3, int i4, int i5) {
+                public int getOffset(int era, int year, int month, int day, int dayOfWeek, int milliseconds) {
                     return 0;
                 }
 
@@ -75,7 +75,7 @@ public class IceCalendarManager {
                 }
 
                 @Override
-                public void setRawOffset(int i) {
+                public void setRawOffset(int offsetMillis) {
 
                 }
 
@@ -256,13 +256,13 @@ public class IceCalendarManager {
      * Method to take in a String and attempts to return it as a locale based date
      *
      * @param dateTimeStr
-     * @param dateTimeFormatter
+     * @param format
      * @return
      */
-    public static String printDateWithLocale(String dateTimeStr, String dateTimeFormatter) {
+    public static String printDateWithLocale(String dateTimeStr, String format) {
         String returnValue = "";
-        if (isStringValidDateTime(dateTimeStr, dateTimeFormatter)) {
-            DateTimeFormatter dateTimeFormat = getDateTimeFormat(dateTimeFormatter);
+        if (isStringValidDateTime(dateTimeStr, format)) {
+            DateTimeFormatter dateTimeFormat = getDateTimeFormat(format);
             DateTime dateTime = dateTimeFormat.parseDateTime(dateTimeStr);
             returnValue = IceCalendarManager.printDateWithLocale(dateTime);
         }
@@ -353,8 +353,8 @@ public class IceCalendarManager {
     private static boolean isStringValidDateTime(String dateTimeStr, String dateTimeFormat) {
         boolean returnValue = false;
         try {
-            DateTimeFormatter dateTimeFormat1 = getDateTimeFormat(dateTimeFormat);
-            dateTimeFormat1.parseDateTime(dateTimeStr);
+            DateTimeFormatter formatter = getDateTimeFormat(dateTimeFormat);
+            formatter.parseDateTime(dateTimeStr);
             returnValue = true;
         } catch (Exception exception) {
             IceLogger.e(TAG, exception.getMessage());

@@ -118,8 +118,8 @@ public class IceUpdateManager {
 
             os.flush();
             p.waitFor();
-        } catch (Exception nfe) {
-            IceLogger.e(TAG, "Parsing failure", nfe);
+        } catch (Exception e) {
+            IceLogger.e(TAG, "Parsing failure", e);
         }
     }
 

@@ -64,10 +64,10 @@ public class IceWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s2) {
-        super.onReceivedError(webView, i, s, s2);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
 
-        if (i == WebViewClient.ERROR_FAILED_SSL_HANDSHAKE) {
+        if (errorCode == WebViewClient.ERROR_FAILED_SSL_HANDSHAKE) {
             if (this.mOnReceivedSslErrorListener != null) {
                 this.mOnReceivedSslErrorListener.receivedSslError();
             }

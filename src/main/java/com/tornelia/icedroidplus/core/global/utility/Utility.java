@@ -443,8 +443,8 @@ public class Utility {
             @Override
             protected void onPostExecute(Object result){
                 // A Scale of "F" stores false, and any other value stores true.
-                boolean scale = WeatherInfo.getInstance().Scale.equalsIgnoreCase("F");
-                IceCache.put(context, "weatherUnit", !scale); // Invert since false should map to fahrenheit
+                boolean isFahrenheit = WeatherInfo.getInstance().Scale.equalsIgnoreCase("F");
+                IceCache.put(context, "weatherUnit", !isFahrenheit); // Invert since false should map to fahrenheit
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
