@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.tornelia.icedroidplus.core.global.utility.IceCalendarManager;
 
+import org.joda.time.DateTimeConstants;
+
 /**
  * A clock text: shows the hotel's current time in the pattern given to setDateString, and moves on
  * at each new minute while it is on screen.
@@ -18,7 +20,7 @@ public class DateViewPlus extends TextView {
         @Override
         public void run() {
             updateClock();
-            postDelayed(this, 60000 - System.currentTimeMillis() % 60000);
+            postDelayed(this, DateTimeConstants.MILLIS_PER_MINUTE - System.currentTimeMillis() % DateTimeConstants.MILLIS_PER_MINUTE);
         }
     };
 

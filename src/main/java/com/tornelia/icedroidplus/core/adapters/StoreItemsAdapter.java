@@ -74,7 +74,7 @@ public class StoreItemsAdapter extends BaseIceAdapter {
 		holder.name.setText(data.get(position).name.trim());
 		// BigDecimal.compareTo ignores scale, so 0.00 counts as zero. Zero or negative prices show
 		// the complimentary label instead of a currency string.
-		if(data.get(position).price.value.compareTo(new BigDecimal(0)) > 0) {
+		if(data.get(position).price.value.compareTo(BigDecimal.ZERO) > 0) {
 			holder.price.setText(data.get(position).price.toCurrencyString());
 		} else {
 			holder.price.setText(IceDescriptions.get("currency", "complimentaryItemLabel"));

@@ -92,7 +92,7 @@ public class StoreOptionSectionAdapter extends BaseIceAdapter {
 
 		// BigDecimal.compareTo returns only -1, 0 or 1, so this test means price greater than
 		// zero.
-		if(data.get(position).price.value.compareTo(new BigDecimal(0)) == 1) {
+		if(data.get(position).price.value.compareTo(BigDecimal.ZERO) == 1) {
 			holder.name.setText(data.get(position).name + " - " + data.get(position).price.toCurrencyString());
 		} else {
 			holder.name.setText(data.get(position).name);

@@ -150,7 +150,7 @@ public class StoreOrderItemListAdapter extends BaseIceAdapter {
 		
 		// compareTo ignores BigDecimal scale, so 0 and 0.00 both count as zero. A total of zero or
 		// less shows the complimentary label instead of a price.
-		if (data.get(position).getItemTotalPrice().value.compareTo(new BigDecimal(0)) > 0) {
+		if (data.get(position).getItemTotalPrice().value.compareTo(BigDecimal.ZERO) > 0) {
 			holder.price.setText(data.get(position).getItemTotalPrice().toCurrencyString());
 		}
 		else {

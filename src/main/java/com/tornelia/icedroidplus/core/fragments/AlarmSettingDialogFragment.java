@@ -1,5 +1,6 @@
 package com.tornelia.icedroidplus.core.fragments;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -60,9 +61,8 @@ public class AlarmSettingDialogFragment extends BaseIceDialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, R.layout.alarm_setting_dialog_fragment_layout);
-		// Colour 0 is fully transparent, so only the layout's own background shows around the
-		// dialog content.
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0)); 
+		// Transparent, so only the layout's own background shows around the dialog content.
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return view;
 	}
 	
