@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 import org.joda.time.format.DateTimeFormatter;
 
 /**
@@ -177,18 +178,11 @@ public class FlightHistoryInfoAdapter extends BaseIceAdapter {
 			
 			holder.flightNumber.setText(data.get(position).airlineinfo.airlineCode + " " + data.get(position).flightNumber);
 			
-			Drawable status;
-			
-			status = calculateStatusIndicator(data.get(position), df);
-			
-			holder.statusIndicator.setBackground(status);
+			holder.statusIndicator.setBackground(calculateStatusIndicator(data.get(position), df));
 			
 			String delayedtime;
-			String flightstatus;
 			
-			flightstatus = calculateStatus(data.get(position), df);
-			
-			holder.status.setText(flightstatus);
+			holder.status.setText(calculateStatus(data.get(position), df));
 			
 			delayedtime = calculateStatusDelayedTime(data.get(position), df);
 			
@@ -275,23 +269,23 @@ public class FlightHistoryInfoAdapter extends BaseIceAdapter {
 	}
 	
 	/**
-	 * Sections are keyed by airline name, despite the list's name. Names are de-duplicated and
+	 * Sections are keyed by airline name. Names are de-duplicated and
 	 * sorted case-insensitively. Each header is followed by that airline's flights in time order.
 	 * Flights match their section by exact, case-sensitive name.
 	 */
 	private List<FlightHistoryInfo> sortAndSectionData(List<FlightHistoryInfo> data){
 		
 		List<FlightHistoryInfo> response = new ArrayList<FlightHistoryInfo>();
-		List<String> countriesInData = new ArrayList<String>();
+		List<String> airlineNamesInData = new ArrayList<String>();
 		
 		for(FlightHistoryInfo d : data){
-			if(!countriesInData.contains(d.airlineinfo.name))
-				countriesInData.add(d.airlineinfo.name);
+			if(!airlineNamesInData.contains(d.airlineinfo.name))
+				airlineNamesInData.add(d.airlineinfo.name);
 		}
 		
-		Collections.sort(countriesInData, String::compareToIgnoreCase);
+		Collections.sort(airlineNamesInData, String::compareToIgnoreCase);
 		
-		for(String c : countriesInData){
+		for(String c : airlineNamesInData){
 			
 			if(this.selectedAirline.equals(IceDescriptions.get("flightstats", "allLabel")) || this.selectedAirline.equals(c)){
 				FlightHistoryInfo dummy = new FlightHistoryInfo();
@@ -403,9 +397,9 @@ public class FlightHistoryInfoAdapter extends BaseIceAdapter {
 			
 			// The difference is converted to seconds first, then the int minutes are derived from
 			// it.
-			Long diff = (estimatedDate.getMillis() - scheduledDate.getMillis()) / 1000;
+			Long diff = (estimatedDate.getMillis() - scheduledDate.getMillis()) / DateTimeConstants.MILLIS_PER_SECOND;
 			
-			Integer minutes = diff.intValue() / 60;
+			Integer minutes = diff.intValue() / DateTimeConstants.SECONDS_PER_MINUTE;
 			
 			if(minutes >= 15){
 			
@@ -444,9 +438,9 @@ public class FlightHistoryInfoAdapter extends BaseIceAdapter {
 			
 			if(estimatedDate.getMillis() > 0 && scheduledDate.getMillis() > 0){
 				
-				Long diff = (estimatedDate.getMillis() - scheduledDate.getMillis()) / 1000;
+				Long diff = (estimatedDate.getMillis() - scheduledDate.getMillis()) / DateTimeConstants.MILLIS_PER_SECOND;
 				
-				Integer minutes = diff.intValue() / 60;
+				Integer minutes = diff.intValue() / DateTimeConstants.SECONDS_PER_MINUTE;
 				
 				if(minutes >= 15){
 			
@@ -491,9 +485,9 @@ public class FlightHistoryInfoAdapter extends BaseIceAdapter {
 		
 		if(estimatedDate.getMillis() > 0 && scheduledDate.getMillis() > 0){
 			
-			Long diff = (estimatedDate.getMillis() - scheduledDate.getMillis()) / 1000;
+			Long diff = (estimatedDate.getMillis() - scheduledDate.getMillis()) / DateTimeConstants.MILLIS_PER_SECOND;
 			
-			Integer minutes = diff.intValue() / 60;
+			Integer minutes = diff.intValue() / DateTimeConstants.SECONDS_PER_MINUTE;
 			
 			if(minutes > 0){
 			

@@ -74,9 +74,7 @@ public class AlarmTimeDisplayFragment extends BaseIceFragment	{
 			ft.addToBackStack(null);
 
 			// Create and show the dialog.
-			AlarmSettingDialogFragment newFragment = new AlarmSettingDialogFragment();
-		     
-			newFragment.show(ft, AlarmSettingDialogFragment.TAG);
+			new AlarmSettingDialogFragment().show(ft, AlarmSettingDialogFragment.TAG);
 		});
 		
 		

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 
@@ -202,8 +201,7 @@ public class RadioFragment extends BaseIceFragment {
         sleepTimerLabel = view.findViewById(R.id.radiofragment_timerlabel);
         sleepTimerRemainingMinutesLabel = view.findViewById(R.id.radiofragment_timerremainingminutes);
         sleepTimerMinutesLabel = view.findViewById(R.id.radiofragment_timerminuteslabel);
-        LinearLayout buttonLayout = view.findViewById(R.id.radiofragment_timerlabellayout);
-        buttonLayout.setOnClickListener(view -> launchStations());
+        view.findViewById(R.id.radiofragment_timerlabellayout).setOnClickListener(view -> launchStations());
 
         if (!IceRadioManager.getInstance().isPlaying()) {
             play.setBackground(mTheme.radioPlayButtonSelector(context));

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.tornelia.android.widget.ButtonPlus;
@@ -238,9 +237,9 @@ implements OnDateTimeSelectedListener{
 			}
 			IceLogger.d(TAG, "comparing: " + IceCalendarManager.printDateTime(start) + " <= " + IceCalendarManager.printDateTime(selected) + " <= " + IceCalendarManager.printDateTime(end));
 			DateTimeComparator coms = DateTimeComparator.getDateOnlyInstance();
-			int selectedDate = coms.compare(selected, GuestUserInfo.getInstance().checkOutDate);
+			int checkOutComparison = coms.compare(selected, GuestUserInfo.getInstance().checkOutDate);
 			// A date-only compare, so any time on the checkout day itself passes.
-			boolean checkDateVal = selectedDate > 0 ? false : true;
+			boolean checkDateVal = checkOutComparison > 0 ? false : true;
 			if(checkDateVal) {
 				// Only minute of day is compared, so the date parts of start and end are ignored.
 				// Example: start 9:00 (540), end 21:30 (1290), selected 21:30 (1290) is VALID
@@ -342,8 +341,7 @@ implements OnDateTimeSelectedListener{
 		date.setHintTextColor(mTheme.textHintSelector(context));		
 		date.setOnClickListener(dateFieldClickListener);
         
-		ImageView imgDatePicker = view.findViewById(R.id.imgDatePicker);
-		imgDatePicker.setOnClickListener(dateFieldClickListener);
+		view.findViewById(R.id.imgDatePicker).setOnClickListener(dateFieldClickListener);
 		
 		// Time Picker
 		view.findViewById(R.id.storedatetimedialog_timebg).setBackground(mTheme.rectRoundCornerGradientForm(context));
@@ -353,10 +351,9 @@ implements OnDateTimeSelectedListener{
 		timeError = view.findViewById(R.id.storedatetimedialog_timeerror);
 		time = view.findViewById(R.id.storedatetimedialog_time);
 		time.setHintTextColor(mTheme.textHintSelector(context));
-        time.setOnClickListener(timeFiledClickListener);
+        time.setOnClickListener(timeFieldClickListener);
         
-        ImageView imgTimePicker = view.findViewById(R.id.imgTimePicker);
-        imgTimePicker.setOnClickListener(timeFiledClickListener);
+        view.findViewById(R.id.imgTimePicker).setOnClickListener(timeFieldClickListener);
 		
 		// Description
 		description = view.findViewById(R.id.storedatetimedialog_description);
@@ -571,7 +568,7 @@ implements OnDateTimeSelectedListener{
 	    }
 	};
 	
-	private View.OnClickListener timeFiledClickListener = new View.OnClickListener() {
+	private View.OnClickListener timeFieldClickListener = new View.OnClickListener() {
 		@Override
 	    public void onClick(View v) {
 	        // custom dialog
