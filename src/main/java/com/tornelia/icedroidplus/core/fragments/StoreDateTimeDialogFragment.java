@@ -215,7 +215,7 @@ implements OnDateTimeSelectedListener{
 		public boolean isNextDaySelected() {
 			DateTime now = IceCalendarManager.getInstance().plusMinutes(leadTime);
 			DateTimeComparator coms = DateTimeComparator.getDateOnlyInstance();
-			return coms.compare(selectedDateTime, now) > 0 ? true : false;
+			return coms.compare(selectedDateTime, now) > 0;
 		}
 		
 		/**
@@ -239,7 +239,7 @@ implements OnDateTimeSelectedListener{
 			DateTimeComparator coms = DateTimeComparator.getDateOnlyInstance();
 			int checkOutComparison = coms.compare(selected, GuestUserInfo.getInstance().checkOutDate);
 			// A date-only compare, so any time on the checkout day itself passes.
-			boolean checkDateVal = checkOutComparison > 0 ? false : true;
+			boolean checkDateVal = checkOutComparison <= 0;
 			if(checkDateVal) {
 				// Only minute of day is compared, so the date parts of start and end are ignored.
 				// Example: start 9:00 (540), end 21:30 (1290), selected 21:30 (1290) is VALID
@@ -470,7 +470,7 @@ implements OnDateTimeSelectedListener{
 				timeError.setVisibility(View.VISIBLE);
 			}				
 		}
-		return valDate == DateValidationResult.VALID ? true : false;
+		return valDate == DateValidationResult.VALID;
 	}
 	
 	private View.OnClickListener dateFieldClickListener = new View.OnClickListener() {
