@@ -324,28 +324,10 @@ public class FlightHistoryInfoAdapter extends BaseIceAdapter {
 				
 				DateTimeFormatter df = IceCalendarManager.getDateTimeFormat("M/d/yyyy h:mm:ss a");
 				
-				DateTime date1, date2;
-				long millis1, millis2;
-				
-				if(isDeparture){
-					
-					date1 = df.parseDateTime(flightInfo1.estimatedRunwayDepartureDate);
-					date2 = df.parseDateTime(flightInfo2.estimatedRunwayDepartureDate);
-		
-					// A time at or before the epoch counts as missing. Each flight is keyed by the
-					// time it shows: its estimated time, or its published one when that is missing.
-					millis1 = date1.getMillis() > 0 ? date1.getMillis() : df.parseDateTime(flightInfo1.publishedDepartureDate).getMillis();
-					millis2 = date2.getMillis() > 0 ? date2.getMillis() : df.parseDateTime(flightInfo2.publishedDepartureDate).getMillis();
-					
-				} else{
-					
-					date1 = df.parseDateTime(flightInfo1.estimatedRunwayArrivalDate);
-					date2 = df.parseDateTime(flightInfo2.estimatedRunwayArrivalDate);
-		
-					millis1 = date1.getMillis() > 0 ? date1.getMillis() : df.parseDateTime(flightInfo1.publishedArrivalDate).getMillis();
-					millis2 = date2.getMillis() > 0 ? date2.getMillis() : df.parseDateTime(flightInfo2.publishedArrivalDate).getMillis();
-					
-				}
+				// Each flight is keyed by the time it shows: its estimated time, or its published one
+				// when the estimate is at or before the epoch.
+				long millis1 = df.parseDateTime(retreiveDisplayTime(flightInfo1, df)).getMillis();
+				long millis2 = df.parseDateTime(retreiveDisplayTime(flightInfo2, df)).getMillis();
 				
 				// Comparing explicitly avoids narrowing a long difference to int, which could
 				// overflow and flip the sign.
